@@ -1,0 +1,36 @@
+package com.vivo.sdkplugin.callback;
+
+import android.content.Context;
+
+import com.vivo.unionsdk.cmd.Callback;
+import com.vivo.unionsdk.manager.UnionManager;
+import com.vivo.unionsdk.utils.LOG;
+
+public class QueryAuthenticStatusCallback extends Callback {
+    public QueryAuthenticStatusCallback() {
+        super(50202);
+    }
+
+    @Override
+    protected void doExec(Context context, boolean fromRemote) {
+        // Only remote calls report a status. Local calls do nothing.
+        if (!fromRemote) {
+            return;
+        }
+
+        // Starts at 103. If result is null or not numeric, the catch sets 104 instead.
+        int authenticStatus = 103;
+        try {
+            String orgin = getParam("authenticOriginCode");
+            String result = getParam("authenticResultCode");
+            LOG.d("Authentic.QueryAuthenticStatusCallback", "doExec: origin = " + orgin +"; result = " + result);
+            authenticStatus = Integer.valueOf(result);
+        } catch (Exception e) {
+            authenticStatus = 104;
+            LOG.e("Authentic.QueryAuthenticStatusCallback", "parser result is error. " + e);
+        } finally {
+            // Reports exactly once per remote call, whether parsing worked or failed.
+            UnionManager.getInstance().onAuthenticResult(authenticStatus);
+        }
+    }
+}

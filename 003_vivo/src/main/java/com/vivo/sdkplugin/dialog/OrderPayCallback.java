@@ -1,0 +1,25 @@
+package com.vivo.sdkplugin.dialog;
+
+import com.vivo.unionsdk.manager.AuthenticManager;
+import com.vivo.unionsdk.open.OrderResultInfo;
+import com.vivo.unionsdk.open.VivoPayCallback;
+
+class OrderPayCallback implements VivoPayCallback {
+    final PayQueryCallback payQueryCallback;
+
+    OrderPayCallback(PayQueryCallback payQueryCallback) {
+        this.payQueryCallback = payQueryCallback;
+    }
+
+    @Override
+    public void onVivoPayResult(int paySuccess, OrderResultInfo orderResultInfo) {
+        // 0 means paid and is reported as success. Any other code is passed on as the failure
+        // code. The dialog is cancelled in both cases, which finishes the host.
+        if (paySuccess == 0) {
+            AuthenticManager.getInstance().notifySuccess();
+        } else {
+            AuthenticManager.getInstance().notifyFailed(paySuccess);
+        }
+        payQueryCallback.buyClickListener.gameBuyDialog.cancel();
+    }
+}
