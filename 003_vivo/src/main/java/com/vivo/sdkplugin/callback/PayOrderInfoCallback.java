@@ -10,7 +10,7 @@ import com.vivo.unionsdk.utils.LOG;
 
 public class PayOrderInfoCallback extends Callback {
     public PayOrderInfoCallback() {
-        super(50203);
+        super(50204);
     }
 
     /**

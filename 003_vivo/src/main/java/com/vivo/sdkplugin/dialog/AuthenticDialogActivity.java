@@ -145,7 +145,7 @@ public class AuthenticDialogActivity extends ActivityCallback {
             // Back counts as failure 101, the same as the cancel button, but the event is reported
             // with value "2".
             super.onBackPressed();
-            reportEvent(getContext(), "291", "2");
+            reportEvent(getContext(), "289", "2");
             AuthenticManager.getInstance().notifyFailed(101);
         }
     }

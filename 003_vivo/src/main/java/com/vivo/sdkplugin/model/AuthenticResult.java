@@ -12,6 +12,9 @@ public class AuthenticResult extends BaseData {
     private String url;
     private String message;
     private int code;
+    private String timeUpPrompt;
+    private int gameType;
+    private int interval;
 
     public int getCode() {
         return code;
@@ -59,5 +62,17 @@ public class AuthenticResult extends BaseData {
 
     public int getCount() {
         return count;
+    }
+
+    public void setTimeUpPrompt(String timeUpPrompt) {
+        this.timeUpPrompt = timeUpPrompt;
+    }
+
+    public void setGameType(int gameType) {
+        this.gameType = gameType;
+    }
+
+    public void setInterval(int interval) {
+        this.interval = interval;
     }
 }

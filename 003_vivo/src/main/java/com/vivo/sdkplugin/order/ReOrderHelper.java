@@ -176,8 +176,9 @@ public class ReOrderHelper {
     /**
      * 通过SDK的Http通道查询补发订单，结果交由 handleQueriedOrders 处理。
      */
-    public void queryOrdersByApp(String packageName, String token) {
+    public void queryOrdersByApp(String orderNumber, String token) {
         Map<String, String> params = new HashMap<>();
+        params.put("orderNumber", orderNumber);
         IdProvider.appendIds(params, context);
         params.put("sdkVersion", Helpers.formatPackageVersion(context));
         params.put("apkVersion", "apk_default");

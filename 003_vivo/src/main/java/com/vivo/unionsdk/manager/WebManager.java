@@ -14,7 +14,7 @@ import com.vivo.sdkplugin.monitor.AccountStateManager;
 import com.vivo.sdkplugin.monitor.GameMonitor;
 import com.vivo.unionsdk.ActivityFilter;
 import com.vivo.unionsdk.SdkPrefs;
-import com.vivo.unionsdk.UserStore;
+import com.vivo.unionsdk.user.UserStore;
 import com.vivo.unionsdk.cmd.JumpUtils;
 import com.vivo.unionsdk.dynamic.client.hook.PluginActivity;
 import com.vivo.unionsdk.dynamic.client.internal.HostInfoManager;
@@ -212,7 +212,7 @@ public class WebManager {
                 // 0 with info means login and 2 means logout. Anything else, including 0 with null
                 // info, is treated as a cancel.
                 if (resultCode == 0 && info != null) {
-                    callback.onVivoAccountLogin(info.getOpenId(), info.getAuthToken(), info.getUserName());
+                    callback.onVivoAccountLogin(info.getUserName(), info.getOpenId(), info.getAuthToken());
                     try {
                         // 获取pkg+className，然后比较className是否相同
                         if (TextUtils.equals(PluginActivity.class.getCanonicalName(), callbackKey)) {

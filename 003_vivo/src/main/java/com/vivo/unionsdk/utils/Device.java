@@ -5,9 +5,9 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.vivo.unionsdk.dynamic.client.internal.HostInfoManager;
-import com.vivo.unionsdk.l.ConfigManager;
+import com.vivo.unionsdk.config.ConfigManager;
 import com.vivo.unionsdk.l.PrefsStore;
-import com.vivo.unionsdk.l.IdInfoImpl;
+import com.vivo.unionsdk.ids.IdInfoImpl;
 import com.vivo.unionsdk.open.AppIdsUpdater;
 import com.vivo.unionsdk.open.IdInfo;
 import com.vivo.unionsdk.open.MiitIds;

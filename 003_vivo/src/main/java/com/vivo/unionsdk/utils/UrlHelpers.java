@@ -173,7 +173,7 @@ public class UrlHelpers {
 	 * A null map is left alone. Without VAID support no "vaid" key is added. A null id info gives
 	 * "".
 	 */
-	public static void appendDeviceParams(Context cxt, HashMap<String, String> map) {
+	public static void appendDeviceParams(Context cxt, Map<String, String> map) {
 		if(map == null) {
 			return;
 		}

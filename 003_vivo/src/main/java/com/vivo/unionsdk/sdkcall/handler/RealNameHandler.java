@@ -27,7 +27,7 @@ public class RealNameHandler implements SdkCallHandler {
             @Override
             public void onGetRealNameInfoFailed() {
                 HashMap<String, String> result = new HashMap<String, String>();
-                result.put("success", String.valueOf(true));
+                result.put("success", String.valueOf(false));
                 call.getCallback().onSdkResult(result);
             }
         });

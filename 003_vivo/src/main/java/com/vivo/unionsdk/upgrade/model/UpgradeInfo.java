@@ -1,6 +1,6 @@
 package com.vivo.unionsdk.upgrade.model;
 
-import com.vivo.unionsdk.network.BaseData;
+import com.vivo.unionsdk.net.BaseData;
 
 /**
  * 升级内容
