@@ -56,7 +56,7 @@ public class CommandClient {
             LOG.e(TAG, "sendCommandToServer before init, command " + command.getCommandId());
             return;
         }
-        ensureRegistered(context);
+        listen(context);
         command.doExec(context, pkgName);
         Intent intent = new Intent(ACTION_COMMAND);
         intent.setPackage(SdkConstants.SERVICE_APP_PKG);
@@ -81,7 +81,10 @@ public class CommandClient {
         callback.doExec(context, isRemoteCall);
     }
 
-    private synchronized void ensureRegistered(Context context) {
+    /**
+     * Starts taking the service app's commands; later calls do nothing.
+     */
+    public synchronized void listen(Context context) {
         if (registered) {
             return;
         }

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 
 import com.vivo.unionsdk.SdkConfig;
+import com.vivo.unionsdk.cmd.CommandClient;
 import com.vivo.unionsdk.dynamic.stability.CrashManager;
 import com.vivo.unionsdk.log.LogUploadController;
 import com.vivo.unionsdk.manager.UnionManager;
@@ -33,6 +34,7 @@ public abstract class BaseClient implements ISdkClient {
         CrashManager.getInstance().init(SdkConfig.appContext);
         LogUploadController.init(SdkConfig.appContext);
         UnionManager.getInstance().init(context);
+        CommandClient.getInstance().listen(SdkConfig.appContext);
         LOG.i("BaseClient", "initSdk appId " + appId + ", debug " + this.configInfo.isDebug());
     }
 }

@@ -100,6 +100,14 @@ public final class ChannelServers {
         return running;
     }
 
+    /** Stops the servers, so that they are unreachable until the next start(). */
+    public static synchronized void stop() {
+        if (running != null) {
+            running.server.stop(0);
+            running = null;
+        }
+    }
+
     /** Forgets everything the requests left here. */
     public void reset() {
         reports.clear();

@@ -1,0 +1,53 @@
+package com.vivo.unionsdk.manager;
+
+import static com.vivo.unionsdk.SdkTestSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.vivo.unionsdk.open.VivoUnionSDK;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+
+@RunWith(RobolectricTestRunner.class)
+public class ActivityStateTest {
+
+    private static List<String> statusLines() {
+        List<String> lines = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("VivoUnionSDK.UnionManager")) {
+            lines.add(item.msg.replaceAll(", session .*", ""));
+        }
+        return lines;
+    }
+
+    @Test
+    public void theGameAwayStartsTheSessionMonitorAndItsReturnEndsIt() {
+        resetSdk();
+        ActivityController<Activity> game = Robolectric.buildActivity(Activity.class).setup();
+        VivoUnionSDK.initSdk(game.get(), "app-1", false);
+        UnionManager manager = UnionManager.getInstance();
+        ShadowLog.clear();
+
+        game.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+
+        assertTrue(manager.sessionMonitor.isRunning());
+        assertEquals(List.of("status [Activity Pause]", "status [Status 20001]", "session start"), statusLines());
+
+        game.restart().resume();
+
+        assertFalse(manager.sessionMonitor.isRunning());
+        assertTrue(statusLines().toString(), statusLines().contains("status [Activity Resume]"));
+    }
+}
