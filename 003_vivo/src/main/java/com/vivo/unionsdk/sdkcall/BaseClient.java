@@ -2,6 +2,7 @@ package com.vivo.unionsdk.sdkcall;
 
 import android.app.Application;
 import android.content.Context;
+import android.os.Build;
 
 import com.vivo.unionsdk.SdkConfig;
 import com.vivo.unionsdk.cmd.CommandClient;
@@ -29,7 +30,9 @@ public abstract class BaseClient implements ISdkClient {
             InitCallback callback) {
         this.configInfo = new VivoConfigInfo(configInfo);
         LOG.setDebug(this.configInfo.isDebug());
-        isOtherProcess = !context.getPackageName().equals(Application.getProcessName());
+        String process = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
+                ? Application.getProcessName() : context.getApplicationInfo().processName;
+        isOtherProcess = !context.getPackageName().equals(process);
         SdkConfig.appContext = context.getApplicationContext();
         CrashManager.getInstance().init(SdkConfig.appContext);
         LogUploadController.init(SdkConfig.appContext);
