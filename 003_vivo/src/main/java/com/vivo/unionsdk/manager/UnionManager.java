@@ -16,6 +16,7 @@ import com.vivo.sdkplugin.callback.ResultCallback;
 import com.vivo.sdkplugin.remote.RemotePayCallback;
 import com.vivo.sdkplugin.request.PayRequestInfo;
 import com.vivo.unionsdk.RequestUrls;
+import com.vivo.unionsdk.SdkConfig;
 import com.vivo.unionsdk.SdkPrefs;
 import com.vivo.unionsdk.cmd.BaseCommand;
 import com.vivo.unionsdk.cmd.CommandClient;
@@ -35,6 +36,7 @@ import com.vivo.unionsdk.net.BaseData;
 import com.vivo.unionsdk.net.DataLoadListener;
 import com.vivo.unionsdk.net.HttpClient;
 import com.vivo.unionsdk.data.IconLoader;
+import com.vivo.unionsdk.log.LogUploadController;
 import com.vivo.unionsdk.net.LoadError;
 import com.vivo.unionsdk.shortcutmenu.DynamicShortcutsUtils;
 import com.vivo.unionsdk.shortcutmenu.ShortcutMenuItem;
@@ -132,12 +134,14 @@ public class UnionManager {
             notifyShortcutsStatus(callback, 0);
             return;
         }
+        ShortcutManager shortcutManager = context.getSystemService(ShortcutManager.class);
         if (DynamicShortcutsUtils.isRequestIntercepted(context)) {
-            LOG.d(TAG, "setDynamicShortcuts intercepted, current shortcuts kept");
+            LOG.d(TAG, "setDynamicShortcuts intercepted, current shortcuts kept but the expired ones");
+            shortcutManager.removeDynamicShortcuts(DynamicShortcutsUtils.filterLastShortcutIds(context,
+                    shortcutManager.getDynamicShortcuts()));
             notifyShortcutsStatus(callback, 0);
             return;
         }
-        ShortcutManager shortcutManager = context.getSystemService(ShortcutManager.class);
         dynamicShortcuts = new ShortcutDataListener(this, context, callback,
                 shortcutManager.getMaxShortcutCountPerActivity());
         Map<String, String> params = new HashMap<>();
@@ -355,6 +359,9 @@ public class UnionManager {
             since = System.currentTimeMillis();
             duration = 0;
             LOG.i(TAG, "session start");
+            if (SdkConfig.appContext != null) {
+                LogUploadController.onSessionChanged(true, SdkConfig.appContext);
+            }
         }
 
         void pause() {

@@ -11,6 +11,7 @@ import com.vivo.sdkplugin.account.AccountInfoManager;
 import com.vivo.sdkplugin.account.UserInfo;
 import com.vivo.sdkplugin.order.ReOrderHelper;
 import com.vivo.unionsdk.SdkConstants;
+import com.vivo.unionsdk.UnionActivityManager;
 import com.vivo.unionsdk.manager.WebManager;
 import com.vivo.unionsdk.pay.PayManager;
 import com.vivo.unionsdk.open.FillRealNameCallback;
@@ -175,6 +176,7 @@ public class GenericPhoneClient extends BaseClient {
                                         callback.onExitConfirm();
                                         // Runs after the game's confirm callback has returned.
                                         PayManager.getInstance().onExit();
+                                        UnionActivityManager.getInstance().notifyExit(context.getPackageName());
                                         /* 游戏时长(退出游戏) */
                                         long time = System.currentTimeMillis() - initTime;
                                         HashMap<String, String> params = new HashMap<String, String>();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
+import com.valnorix.stubs.channel.ChannelServers;
 import com.vivo.unionsdk.open.VivoUnionSDK;
 
 import java.time.Duration;
@@ -34,6 +35,7 @@ public class ActivityStateTest {
     @Test
     public void theGameAwayStartsTheSessionMonitorAndItsReturnEndsIt() {
         resetSdk();
+        ChannelServers servers = servers();
         ActivityController<Activity> game = Robolectric.buildActivity(Activity.class).setup();
         VivoUnionSDK.initSdk(game.get(), "app-1", false);
         UnionManager manager = UnionManager.getInstance();
@@ -44,6 +46,8 @@ public class ActivityStateTest {
 
         assertTrue(manager.sessionMonitor.isRunning());
         assertEquals(List.of("status [Activity Pause]", "status [Status 20001]", "session start"), statusLines());
+        await("session logs", () -> !servers.reports("439").isEmpty());
+        assertEquals("2", servers.reports("439").get(0).get("log_scene"));
 
         game.restart().resume();
 
