@@ -114,6 +114,7 @@ public class Do3rdSdkMatter {
     }
 
     private void do3rdSDKInit(Context context) {
+        VivoUnionSDK.initSdk(context, getIapUtils().APP_ID, getIapUtils().IS_DEBUG_MODE);
         VivoUnionSDK.registerAccountCallback((Activity) context, mOnVivoAccountChangedListener);
         ViewUtil.starts();
     }

@@ -8,13 +8,13 @@ import java.util.List;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
+import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpDelete;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 
 /**
@@ -46,7 +46,7 @@ public class HttpTool {
      * method must be GET, POST or DELETE; any other value leaves httpRequest null. Transport
      * failures are thrown as IOException, not returned.
      */
-    public static String getRequestInfo(String pathUrl, List<BasicNameValuePair> parames,
+    public static String getRequestInfo(String pathUrl, List<? extends NameValuePair> parames,
             int method) throws IOException {
         String strResult = "error";
         DefaultHttpClient httpClient = new DefaultHttpClient();
@@ -57,7 +57,7 @@ public class HttpTool {
             StringBuilder builderGet = new StringBuilder(pathUrl);
             if (parames != null && !parames.isEmpty()) {
                 builderGet.append('?');
-                for (BasicNameValuePair namePair : parames) {
+                for (NameValuePair namePair : parames) {
                     // Only values are URL-encoded, with the platform default charset; names are
                     // appended as given.
                     builderGet.append(namePair.getName()).append('=')

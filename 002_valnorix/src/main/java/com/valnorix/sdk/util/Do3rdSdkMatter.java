@@ -49,6 +49,7 @@ public class Do3rdSdkMatter {
 	
 	private Context mContextInit;
 	private void do3rdSDKInit(Context context){
+			VivoUnionSDK.initSdk(context, getIapUtils().APP_ID, getIapUtils().IS_DEBUG_MODE);
 			VivoUnionSDK.onPrivacyAgreed((Activity) ViewUtil.mContext);
 			Activity act = (Activity) context;
 
