@@ -10,6 +10,9 @@ import com.adobe.fre.FREObject;
 import com.valnorix.sdk.util.MyApplication;
 import com.valnorix.stubs.game.GameServer;
 import com.valnorix.vivo.ANEExtension;
+import com.vivo.sdkplugin.account.AccountInfoManager;
+import com.vivo.sdkplugin.account.UserInfo;
+import com.vivo.sdkplugin.dialog.AccountFreezeActivity;
 import com.vivo.unionsdk.SdkPrefs;
 
 import java.util.ArrayList;
@@ -42,5 +45,15 @@ public class AppTest {
             String found = String.valueOf(getClass().getClassLoader().getResource("com/valnorix/sdk/util/" + name + ".class"));
             assertTrue(found, found.contains("002_valnorix"));
         }
+    }
+
+    @Test
+    public void theChannelSdksPagesReadTheirStringsWithTheAppsIds() {
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        AccountInfoManager.getInstance().setUserInfo(game.getPackageName(), new UserInfo("o", "t", "hero", "u"));
+        AccountFreezeActivity.AccountFreezeDialog dialog =
+                new AccountFreezeActivity.AccountFreezeDialog(game, game.getPackageName());
+        String text = dialog.dialogView.getContentView().getText().toString();
+        assertTrue(text, text.contains("您的账号h**o存在交易风险") && text.endsWith("若有疑问请联系客服。"));
     }
 }

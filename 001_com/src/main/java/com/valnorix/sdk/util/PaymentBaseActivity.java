@@ -317,7 +317,7 @@ public abstract class PaymentBaseActivity extends Activity {
 										+ "*"
 										+ productBean
 												.getPrice_currency_code()
-										+ "*" + productBean.getTile());
+										+ "*" + productBean.getGold());
 								final List<NameValuePair> m_params = new ArrayList<NameValuePair>();
 								m_params.add(new BasicNameValuePair(
 										"timestamp", ConstantUtil
@@ -529,7 +529,7 @@ public abstract class PaymentBaseActivity extends Activity {
 								+ productBean.getPrice_amount_micros()
 								+ "*"
 								+ productBean.getPrice_currency_code()
-								+ "*" + productBean.getTile());
+								+ "*" + productBean.getGold());
 						final List<NameValuePair> m_params = new ArrayList<NameValuePair>();
 						m_params.add(new BasicNameValuePair("timestamp",
 								ConstantUtil.getTimestamp()));

@@ -198,7 +198,7 @@ public abstract class PaymentBaseActivity extends Activity {
 								extraData.append(productBean.getDescription()
 										+ "*" +productBean.getPrice() + "*" + productBean.getPrice_amount_micros()
 										+ "*" + productBean.getPrice_currency_code() + "*"
-										+ productBean.getTile());
+										+ productBean.getGold());
 								final List<BasicNameValuePair> params1 = new ArrayList<BasicNameValuePair>();
 								params1.add(new BasicNameValuePair(
 										"timestamp", ConstantUtil
@@ -408,7 +408,7 @@ public abstract class PaymentBaseActivity extends Activity {
 								+ "*" + productBean.getPrice() + "*"
 								+ productBean.getPrice_amount_micros()
 								+ "*" + productBean.getPrice_currency_code()
-								+ "*" + productBean.getTile());
+								+ "*" + productBean.getGold());
 						final List<BasicNameValuePair> params1 = new ArrayList<BasicNameValuePair>();
 						params1.add(new BasicNameValuePair("timestamp",
 								ConstantUtil.getTimestamp()));
