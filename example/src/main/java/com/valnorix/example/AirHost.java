@@ -3,16 +3,13 @@ package com.valnorix.example;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -46,9 +43,9 @@ import org.robolectric.shadows.ShadowToast;
  * ("name:arg1,arg2,...", commas inside {} belong to the argument) with those strings, lets the
  * main looper and background work finish, starts each activity the code asked for, as Android
  * would, and prints every status event and every screen, dialog and toast. Where the code waits
- * for the player, it goes on as a player would: a product list gets its first item tapped, a
- * dialog its positive button. main runs it under Robolectric with the channel's and the game's
- * stand-ins.
+ * for the player, the command line says what the player does: "tap:text" taps what shows that
+ * text (a list row, a button, a dialog's button). main runs it under Robolectric with the
+ * channel's and the game's stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AirHost {
@@ -58,6 +55,7 @@ public class AirHost {
     private static final long MAX_MS = 20000;
 
     private final List<Object> seen = new ArrayList<>();
+    private Activity top;
     private int toasts;
     private long lastNews;
     private List<String> held;
@@ -93,6 +91,11 @@ public class AirHost {
             print("call", call);
             int colon = call.indexOf(':');
             String name = colon < 0 ? call : call.substring(0, colon);
+            if (name.equals("tap")) {
+                tap(call.substring(colon + 1));
+                settle();
+                continue;
+            }
             FREFunction function = functions.get(name);
             if (function == null) {
                 print("no function", name + " (there are " + functions.keySet() + ")");
@@ -150,21 +153,53 @@ public class AirHost {
             held = null;
             news("screen", name.substring(name.lastIndexOf('.') + 1) + texts(screen.getWindow().getDecorView()));
             during.forEach(System.out::println);
-            tapFirstItem(screen.getWindow().getDecorView());
+            top = screen;
         }
     }
 
-    /** A product list: the player taps its first item once it is filled. */
-    private void tapFirstItem(View root) {
-        ListView list = find(root, ListView.class);
-        if (list == null) {
-            return;
+    /** The player taps what shows the text: on the newest dialog still showing, else on the last screen. */
+    private void tap(String text) {
+        List<Dialog> dialogs = new ArrayList<>(ShadowDialog.getShownDialogs());
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing()) {
+                if (!tap(dialogs.get(i).getWindow().getDecorView(), text)) {
+                    print("nothing to tap", text);
+                }
+                return;
+            }
         }
-        if (list.getAdapter() != null && list.getAdapter().getCount() > 0) {
-            View item = list.getAdapter().getView(0, null, list);
-            news("tap", texts(item).trim());
-            list.performItemClick(item, 0, list.getAdapter().getItemId(0));
+        if (top == null || !tap(top.getWindow().getDecorView(), text)) {
+            print("nothing to tap", text);
         }
+    }
+
+    private boolean tap(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view instanceof ListView && ((ListView) view).getAdapter() != null) {
+            ListView list = (ListView) view;
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                View row = list.getAdapter().getView(i, null, list);
+                if (texts(row).contains("\"" + text + "\"")) {
+                    news("tap", text);
+                    list.performItemClick(row, i, list.getAdapter().getItemId(i));
+                    return true;
+                }
+            }
+        } else if (view instanceof TextView && text.contentEquals(((TextView) view).getText())
+                && view.hasOnClickListeners()) {
+            news("tap", text);
+            view.performClick();
+            return true;
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (tap(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private void showDialogs() {
@@ -174,13 +209,6 @@ public class AirHost {
             }
             seen.add(dialog);
             news("dialog", texts(dialog.getWindow().getDecorView()));
-            if (dialog instanceof AlertDialog) {
-                Button positive = ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE);
-                if (positive != null && positive.getVisibility() == View.VISIBLE) {
-                    news("tap", positive.getText().toString());
-                    positive.performClick();
-                }
-            }
         }
     }
 
@@ -205,21 +233,6 @@ public class AirHost {
             }
         }
         return out.toString();
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** "a,b,{"x":1,"y":2}" gives a, b and the JSON. */
