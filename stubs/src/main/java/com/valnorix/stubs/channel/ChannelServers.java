@@ -322,7 +322,8 @@ public final class ChannelServers {
         return params;
     }
 
-    static void parseForm(String form, Map<String, String> into) {
+    /** Adds the pairs of a URL-encoded form to the map. */
+    public static void parseForm(String form, Map<String, String> into) {
         if (form == null || form.isEmpty()) {
             return;
         }
