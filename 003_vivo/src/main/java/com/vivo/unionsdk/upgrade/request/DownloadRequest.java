@@ -6,8 +6,8 @@ import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
 import com.vivo.unionsdk.dynamic.stability.StabilityReporter;
-import com.vivo.unionsdk.network.HttpClient;
-import com.vivo.unionsdk.network.LoadError;
+import com.vivo.unionsdk.net.HttpClient;
+import com.vivo.unionsdk.net.LoadError;
 import com.vivo.unionsdk.network.StreamListener;
 import com.vivo.unionsdk.plugin.loader.install.PluginInstaller;
 import com.vivo.unionsdk.plugin.store.PluginInfo;

@@ -3,11 +3,11 @@ package com.vivo.unionsdk.upgrade.request;
 import android.content.Context;
 import android.os.Build;
 
-import com.vivo.unionsdk.network.BaseData;
-import com.vivo.unionsdk.network.BaseJsonParser;
-import com.vivo.unionsdk.network.DataLoadListener;
-import com.vivo.unionsdk.network.HttpClient;
-import com.vivo.unionsdk.network.LoadError;
+import com.vivo.unionsdk.net.BaseData;
+import com.vivo.unionsdk.net.BaseJsonParser;
+import com.vivo.unionsdk.net.DataLoadListener;
+import com.vivo.unionsdk.net.HttpClient;
+import com.vivo.unionsdk.net.LoadError;
 import com.vivo.unionsdk.plugin.store.PluginInfo;
 import com.vivo.unionsdk.plugin.store.PluginStore;
 import com.vivo.unionsdk.upgrade.model.UpgradeInfo;
