@@ -1,5 +1,8 @@
 package com.vivo.sdkplugin.account;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import org.json.JSONObject;
 
 /**
@@ -45,14 +48,12 @@ public class UserInfo {
     }
 
     String toJson() {
-        return new JSONObject(new java.util.HashMap<String, String>() {
-            {
-                put("openid", openId);
-                put("authtoken", authToken);
-                put("username", userName);
-                put("userid", userId);
-            }
-        }).toString();
+        Map<String, String> fields = new HashMap<>();
+        fields.put("openid", openId);
+        fields.put("authtoken", authToken);
+        fields.put("username", userName);
+        fields.put("userid", userId);
+        return new JSONObject(fields).toString();
     }
 
     static UserInfo fromJson(String json) {
