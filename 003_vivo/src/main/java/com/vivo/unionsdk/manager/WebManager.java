@@ -70,8 +70,8 @@ public class WebManager {
 
     }
 
-    private void registerLifecycle(Application context) {
-        context.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+    private Application.ActivityLifecycleCallbacks registerLifecycle(Application context) {
+        Application.ActivityLifecycleCallbacks lifecycle = new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
                 // resumed is true only from an accepted resume until the next lifecycle callback
@@ -133,7 +133,9 @@ public class WebManager {
                     callbacks.remove(activity.getClass().getCanonicalName());
                 }
             }
-        });
+        };
+        context.registerActivityLifecycleCallbacks(lifecycle);
+        return lifecycle;
     }
 
     public void init(Context context, VivoConfigInfo configInfo) {
@@ -152,11 +154,15 @@ public class WebManager {
             if (SdkPrefs.getInstance(context).getPrivacyAgree(context.getPackageName(), false)) {
                 PrivacyManager.getInstance().reportPassed(context);
             }
-            registerLifecycle((Application) appContext);
+            Application.ActivityLifecycleCallbacks lifecycle = registerLifecycle((Application) appContext);
 
             LogUploadController.onLoginChanged(false, appContext);
 
             GameMonitor.getInstance().init(appContext, packageName);
+            // The game's Activity may have resumed before init: it is tracked as resumed now.
+            if (context instanceof Activity && ((Activity) context).isResumed()) {
+                lifecycle.onActivityResumed((Activity) context);
+            }
 
         } else {
             LOG.w("WebManager", "example sdk has initailed!");

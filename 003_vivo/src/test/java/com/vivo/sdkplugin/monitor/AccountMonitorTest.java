@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.os.Process;
 
 import com.valnorix.stubs.channel.ChannelServers;
+import com.vivo.sdkplugin.account.AccountInfoManager;
+import com.vivo.sdkplugin.account.UserInfo;
 import com.vivo.sdkplugin.dialog.AccountFreezeActivity;
 import com.vivo.sdkplugin.dialog.CommonDialog;
 import com.vivo.unionsdk.config.ConfigManager;
@@ -95,6 +97,31 @@ public class AccountMonitorTest {
         assertFalse(page.get().isFinishing());
         dialog.dialogView.getRightButton().performClick();
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    @Test
+    public void aReturningPlayerInFrontOfTheGameGetsTheFreezePageWithoutLeavingIt() {
+        String pkg = app().getPackageName();
+        servers.setConfig(pkg, "frozenFlag", "true");
+        servers.setConfig(pkg, "frozenInterval", "1");
+        ChannelServers.Account account = servers.account("freezer", 30);
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        VivoUnionSDK.initSdk(game, "app-1", false);
+        AccountInfoManager.getInstance().setUserInfo(pkg,
+                new UserInfo(account.openId, account.authToken, account.name, account.userId));
+        VivoUnionSDK.onPrivacyAgreed(game);
+        await("config", () -> "1".equals(ConfigManager.getInstance().getString("frozenInterval", "")));
+        VivoUnionSDK.login(game);
+        settle(300);
+        int requests = servers.requestCount();
+        tick(1);
+        assertTrue(servers.requestCount() > requests);
+        assertNull(shadowOf(app()).getNextStartedActivity());
+        account.frozen = true;
+        tick(1);
+        await("freeze page", () -> shadowOf(app()).peekNextStartedActivity() != null);
+        startNext();
+        assertEquals(AccountFreezeActivity.AccountFreezeDialog.class, ShadowDialog.getLatestDialog().getClass());
     }
 
     /** Lets the given seconds pass, and the account-state queries they start finish. */
