@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 
 import com.valnorix.stubs.channel.ChannelServers;
 import com.valnorix.stubs.channel.ServiceApp;
@@ -32,7 +31,6 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class AuthenticChainTest {
     private ChannelServers servers;
-    private ServiceApp service;
     private Activity game;
     private final List<String> results = new ArrayList<>();
     private final AuthenticChain.Callback callback = new AuthenticChain.Callback() {
@@ -51,7 +49,6 @@ public class AuthenticChainTest {
     public void setUp() {
         resetSdk();
         servers = servers();
-        service = serviceApp();
         game = Robolectric.buildActivity(Activity.class).setup().get();
         VivoUnionSDK.initSdk(game, "app-1", false);
     }
@@ -64,6 +61,7 @@ public class AuthenticChainTest {
         assertNull(shadowOf(app()).getNextStartedActivity());
     }
 
+    /** Without the service app the device does not support the check. */
     @Test
     public void unsupportedFeatureOpensTheUpdateDialog() {
         check();
@@ -90,23 +88,28 @@ public class AuthenticChainTest {
     }
 
     @Test
-    public void notPurchasedOpensTheBuyDialogWhoseBuyPaysThroughTheCashier() {
-        supportAuthentic();
+    public void notPurchasedOpensTheBuyDialogWhoseBuyPaysThroughTheCashierAndPurchasedPasses() {
+        ServiceApp service = serviceApp();
         check();
         await("buy page", () -> startNext() != null);
         latestDialog(AuthenticDialogActivity.GameBuyDialog.class).dialogView.getLeftButton().performClick();
         assertEquals(List.of("failed 106"), results);
 
-        check();
-        await("buy page", () -> startNext() != null);
-        latestDialog(AuthenticDialogActivity.GameBuyDialog.class).dialogView.getRightButton().performClick();
-        await("cashier page", () -> startNext() != null);
-        await("pay result", () -> results.size() == 2);
+        buy();
         assertEquals("failed -1", results.get(1));
-        assertEquals(List.of(50201, 50201, 50203), service.received());
+        servers.setCashierPaid(true);
+        buy();
+        assertEquals("success", results.get(2));
+        assertEquals(List.of(50201, 50201, 50203, 50201, 50203), service.received());
         assertEquals("app-1", servers.cashierRequests().get(0).get("appId"));
-        awaitReports("290", 2);
-        assertEquals(Set.of("[\"0\"]", "[\"1\"]"), values(awaitReports("291", 2)));
+        awaitReports("290", 3);
+        assertEquals(Set.of("[\"0\"]", "[\"1\"]"), values(awaitReports("291", 3)));
+
+        service.setPurchased(true);
+        check();
+        await("pass", () -> results.size() == 4);
+        assertEquals("success", results.get(3));
+        assertNull(shadowOf(app()).getNextStartedActivity());
     }
 
     @Test
@@ -122,12 +125,14 @@ public class AuthenticChainTest {
         new AuthenticChain(game, "key", "app-1", "oid", "tk", callback).proceed();
     }
 
-    /** The service app (here the app itself) lists the feature in its meta-data. */
-    private void supportAuthentic() {
-        Bundle metaData = new Bundle();
-        metaData.putString("SUPPORT_FEATURES", "pay,authentic");
-        shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName())
-                .applicationInfo.metaData = metaData;
+    /** Buys the game through the buy dialog and the cashier, and waits for the check's end. */
+    private void buy() {
+        int ended = results.size();
+        check();
+        await("buy page", () -> startNext() != null);
+        latestDialog(AuthenticDialogActivity.GameBuyDialog.class).dialogView.getRightButton().performClick();
+        await("cashier page", () -> startNext() != null);
+        await("pay result", () -> results.size() == ended + 1);
     }
 
     private static CommonDialog latestDialog(Class<? extends CommonDialog> type) {

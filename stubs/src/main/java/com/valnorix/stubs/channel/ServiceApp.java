@@ -3,7 +3,9 @@
  * channel SDK's CommandClient, which this program cannot have. It takes the SDK's command
  * broadcasts and answers each with the reply id that CommandParams pairs with it, computed from
  * the request. The purchase check answers "not purchased" (-500) unless a test's own call says
- * otherwise.
+ * otherwise. Installing it also makes it an installed package on the device (Robolectric's
+ * package manager), whose SUPPORT_FEATURES meta-data lists the feature whose commands it answers
+ * and the SDK checks: "authentic", the paid-game check.
  */
 package com.valnorix.stubs.channel;
 
@@ -11,6 +13,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Bundle;
 
 import java.util.HashMap;
@@ -19,7 +23,10 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import org.robolectric.Shadows;
+
 public final class ServiceApp extends BroadcastReceiver {
+    public static final String PACKAGE = "com.vivo.sdkplugin";
     public static final String ACTION_COMMAND = "com.vivo.sdkplugin.action.COMMAND";
     public static final String ACTION_REPLY = "com.vivo.unionsdk.action.COMMAND_REPLY";
 
@@ -40,6 +47,13 @@ public final class ServiceApp extends BroadcastReceiver {
         if (installed == null || installed.context != app) {
             installed = new ServiceApp(app);
             app.registerReceiver(installed, new IntentFilter(ACTION_COMMAND), Context.RECEIVER_EXPORTED);
+            PackageInfo info = new PackageInfo();
+            info.packageName = PACKAGE;
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = PACKAGE;
+            info.applicationInfo.metaData = new Bundle();
+            info.applicationInfo.metaData.putString("SUPPORT_FEATURES", "authentic");
+            Shadows.shadowOf(app.getPackageManager()).installPackage(info);
         }
         return installed;
     }
