@@ -10,11 +10,13 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.adobe.fre.FREContext;
 import com.adobe.fre.FREObject;
+import com.valnorix.sdk.util.HttpTool;
 import com.valnorix.sdk.util.ViewUtil;
 import com.valnorix.stubs.channel.ChannelServers;
 import com.valnorix.stubs.game.GameServer;
@@ -26,6 +28,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.apache.http.message.BasicNameValuePair;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -170,7 +173,7 @@ public class ANEExtensionTest {
     }
 
     @Test
-    public void getUrlShowsThePageUntilItIsClosed() {
+    public void getUrlShowsThePageUntilItIsClosedOrLeftWithBack() {
         init();
         call("getUrl", "u1", "1", "https://example.org", "1");
         await("page", () -> shadowOf(app()).peekNextStartedActivity() != null);
@@ -179,6 +182,21 @@ public class ANEExtensionTest {
         assertEquals("https://example.org?userid=u1&serverid=1&urltype=1", shadowOf(web).getLastLoadedUrl());
         find(page, "url_close_imagevew").performClick();
         assertTrue(page.isFinishing());
+
+        call("getUrl", "u1", "1", "https://example.org", "1");
+        await("page again", () -> shadowOf(app()).peekNextStartedActivity() != null);
+        Activity again = startNext().get();
+        again.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        again.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void aDeleteRequestSendsItsParameters() throws Exception {
+        String answer = HttpTool.getRequestInfo("http://localhost:" + GameServer.PORT + "/sdk.logout.php",
+                List.of(new BasicNameValuePair("userid", "u1")), HttpTool.DELETE);
+        assertEquals("fail:not logged in", answer);
+        assertEquals("u1", game.received("sdk.logout.php").get(0).get("userid"));
     }
 
     @Test

@@ -508,6 +508,7 @@ public class Do3rdSdkMatter {
                 while ((line = br.readLine()) != null) {
                     str.append(line).append(",");
                 }
+                br.close();
             } catch (Exception e) {
                 e.printStackTrace();
                 Log.e(TAG, "emsg = " + e.getMessage());
@@ -550,8 +551,12 @@ public class Do3rdSdkMatter {
                     Log.e(TAG, "emsg = " + e.getMessage());
                 } finally {
                     try {
-                        br.close();
-                        in.close();
+                        if (br != null) {
+                            br.close();
+                        }
+                        if (in != null) {
+                            in.close();
+                        }
                     } catch (IOException e) {
                         e.printStackTrace();
                         Log.e(TAG, "emsg = " + e.getMessage());

@@ -14,6 +14,7 @@ import org.apache.http.client.methods.HttpDelete;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.client.utils.URLEncodedUtils;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 
@@ -81,9 +82,8 @@ public class HttpTool {
         case DELETE:
             httpRequest = new HttpDelete(pathUrl);
             if (parames != null && !parames.isEmpty()) {
-                UrlEncodedFormEntity httpEntity = new UrlEncodedFormEntity(parames,
-                        "utf-8");
-                ((HttpPost) httpRequest).setEntity(httpEntity);
+                // A DELETE has no body, so its parameters go into the query string.
+                httpRequest = new HttpDelete(pathUrl + "?" + URLEncodedUtils.format(parames, "utf-8"));
             }
             break;
         }
@@ -93,6 +93,7 @@ public class HttpTool {
         if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
             strResult = EntityUtils.toString(httpResponse.getEntity());
         }
+        httpClient.getConnectionManager().shutdown();
         Log.i("info", strResult);
 
         return strResult;

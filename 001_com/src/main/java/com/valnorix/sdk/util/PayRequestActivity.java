@@ -49,6 +49,7 @@ public class PayRequestActivity extends PaymentBaseActivity {
 		// 参数基本验证
 		if ((amount == null || "".equals(amount)) || (price == null || "".equals(price)) || (username == null || "".equals(username)) || (appname == null || "".equals(appname))) {
 			Log.e("info", "请传入正确的支付参数！");
+			finish();
 		} else {
 			// 对象初始化
 			initIapData();

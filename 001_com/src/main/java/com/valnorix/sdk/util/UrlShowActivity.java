@@ -73,6 +73,6 @@ public class UrlShowActivity  extends Activity{
 		   url_webview.goBack();  
 	       return true; 
 	   } 
-	   return false; 
+	   return super.onKeyDown(keyCode, event); 
 	 }
 }

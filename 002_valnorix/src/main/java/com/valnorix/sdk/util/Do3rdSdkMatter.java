@@ -435,8 +435,12 @@ public class Do3rdSdkMatter {
 					Log.e(TAG, "emsg = " + e.getMessage());
 				} finally {
 					try {
-						bufReader.close();
-						inputReader.close();
+						if (bufReader != null) {
+							bufReader.close();
+						}
+						if (inputReader != null) {
+							inputReader.close();
+						}
 					} catch (IOException e) {
 						e.printStackTrace();
 						Log.e(TAG, "emsg = " + e.getMessage());
@@ -462,6 +466,7 @@ public class Do3rdSdkMatter {
 				String line = "";
 				while ((line = bufReader.readLine()) != null)
 					result += line + ",";
+				bufReader.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 				Log.e(TAG, "emsg = " + e.getMessage());

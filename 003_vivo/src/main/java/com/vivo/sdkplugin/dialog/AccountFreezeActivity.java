@@ -65,7 +65,7 @@ public class AccountFreezeActivity extends ActivityCallback {
                 SpannableStringBuilder style = new SpannableStringBuilder(context.getResources().getString(R.string.account_transaction_content1, accountMask));
                 String highlight = context.getResources().getString(R.string.account_transaction_content2);
                 style.append(highlight);
-                style.setSpan(new ForegroundColorSpan(Color.parseColor("#FFCF44")), style.length() - highlight.length(), style.length() - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                style.setSpan(new ForegroundColorSpan(Color.parseColor("#FFCF44")), style.length() - highlight.length(), style.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 setContent(style);
             }
             View contentView = getContentView();

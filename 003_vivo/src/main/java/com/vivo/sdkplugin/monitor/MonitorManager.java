@@ -19,7 +19,7 @@ public class MonitorManager {
      */
     private Map<String, MonitorThread> monitors = new ConcurrentHashMap<>();
 
-    public void startMonitor(String taskName, long interval, int limit, MonitorListener listener) {
+    public synchronized void startMonitor(String taskName, long interval, int limit, MonitorListener listener) {
         // An existing name is a no-op, so the running thread keeps its interval and listener.
         if (!monitors.containsKey(taskName)) {
             MonitorThread monitor = new MonitorThread(taskName, interval, limit, listener);
@@ -28,7 +28,7 @@ public class MonitorManager {
         }
     }
 
-    public void stopMonitor(String taskName) {
+    public synchronized void stopMonitor(String taskName) {
         if (monitors.containsKey(taskName)) {
             MonitorThread monitorThread = monitors.get(taskName);
             if (monitorThread != null) {

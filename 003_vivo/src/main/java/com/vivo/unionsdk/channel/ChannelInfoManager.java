@@ -102,8 +102,8 @@ public class ChannelInfoManager implements ChannelInfoCallback {
     }
 
     /**
-     * Nothing is posted when no callback is waiting. Callbacks run on the main thread and the list
-     * is cleared after one delivery, so each request is answered once.
+     * Nothing is posted when no callback is waiting. Callbacks run on the main thread and each is
+     * removed from the list as it is answered, so each request is answered once.
      */
     private void notifyCallbacks(final String channelInfo) {
         if (this.callbacks.size() != 0) {
@@ -117,11 +117,10 @@ public class ChannelInfoManager implements ChannelInfoCallback {
                         channel = ChannelInfoManager.this.channelInfo;
                     }
 
-                    for(int i = 0; i < ChannelInfoManager.this.callbacks.size(); ++i) {
-                        ((ChannelInfoCallback)ChannelInfoManager.this.callbacks.get(i)).onReadResult(channel);
+                    while (!ChannelInfoManager.this.callbacks.isEmpty()) {
+                        ((ChannelInfoCallback)ChannelInfoManager.this.callbacks.remove(0)).onReadResult(channel);
                     }
 
-                    ChannelInfoManager.this.callbacks.clear();
                     LOG.d("ChannelInfoManager", "callbackToCp, channelInfo=" + channel);
                 }
             });
@@ -136,7 +135,7 @@ public class ChannelInfoManager implements ChannelInfoCallback {
      * The callback is queued before readiness is checked, so a read still in progress will answer
      * it from onReadResult.
      */
-    public void requestCpChannelInfo(ChannelInfoCallback channelInfoCallback) {
+    public synchronized void requestCpChannelInfo(ChannelInfoCallback channelInfoCallback) {
         this.callbacks.add(channelInfoCallback);
         if (this.channelInfoReady.get()) {
             if (this.channelState == 1) {
@@ -157,7 +156,7 @@ public class ChannelInfoManager implements ChannelInfoCallback {
      * readChannelFromApk clears the ready flag.
      */
     @Override
-    public void onReadResult(String channelInfo) {
+    public synchronized void onReadResult(String channelInfo) {
         LOG.d("ChannelInfoManager", "onReadResult, need verify=" + this.callbacks.size());
         if (this.channelInfoReady.get()) {
             LOG.d("ChannelInfoManager", "onReadResult, already set channel info!");

@@ -215,6 +215,10 @@ public final class LogUploadController {
             payTags.clear();
             commonTags.clear();
 
+            if (!enabled.get()) {
+                return;
+            }
+
             if (startSession) {
                 //上报日志
                 requestUpload(context, 2);

@@ -101,7 +101,8 @@ public class LogWriter {
         try {
             File logFile = new File(logDir, logFileName.get());
             boolean initHeader = !logFile.exists();
-            if (logStream == null || logWriter == null) {
+            if (logStream == null || logWriter == null || initHeader) {
+                FileUtils.closeQuietly(logWriter);
                 logStream = new FileOutputStream(logFile, true);
                 logWriter = new BufferedWriter(new OutputStreamWriter(logStream));
             }
@@ -117,6 +118,7 @@ public class LogWriter {
                 }
             }
             logWriter.write(LOG.formatLog(level, tag, msg, throwable));
+            logWriter.flush();
         } catch (Throwable thr) {
             thr.printStackTrace();
         }

@@ -139,7 +139,7 @@ public class WebManager {
     }
 
     public void init(Context context, VivoConfigInfo configInfo) {
-        LogUploadController.ensureCommonTags(appContext);
+        LogUploadController.ensureCommonTags(context);
         // Only the first call initialises. Later calls only refresh the login state for log
         // uploads.
         if (appContext == null) {

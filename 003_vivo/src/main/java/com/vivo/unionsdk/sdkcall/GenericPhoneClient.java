@@ -94,12 +94,12 @@ public class GenericPhoneClient extends BaseClient {
 
     @Override
     public void registerOrderResultEventHandler(Context context, MissOrderEventHandler handler) {
-        if (this.context == null) {
-            throw new RuntimeException("Must call initSdk first");
-        }
         if (isOtherProcess) {
             // 补单逻辑只能在主进程调用
             return;
+        }
+        if (this.context == null) {
+            throw new RuntimeException("Must call initSdk first");
         }
         // The helper is bound to the context saved by initSdk, not to the one passed in.
         this.orderResultHandler = new ReOrderHelper(this.context, handler);
@@ -173,8 +173,8 @@ public class GenericPhoneClient extends BaseClient {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         dialog.cancel();
-                                        callback.onExitConfirm();
-                                        // Runs after the game's confirm callback has returned.
+                                        // Runs before the game's confirm callback, which may end
+                                        // the process.
                                         PayManager.getInstance().onExit();
                                         UnionActivityManager.getInstance().notifyExit(context.getPackageName());
                                         /* 游戏时长(退出游戏) */
@@ -184,6 +184,7 @@ public class GenericPhoneClient extends BaseClient {
                                         params.put("key", "109");
                                         params.put("value", String.valueOf(time));
                                         ReportClient.report(params, context, 1, context.getPackageName(), null);
+                                        callback.onExitConfirm();
                                     }
                                 }).setCancelable(false).create();
         dialog.setCanceledOnTouchOutside(false);

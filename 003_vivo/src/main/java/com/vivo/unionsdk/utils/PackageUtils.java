@@ -110,8 +110,9 @@ public class PackageUtils {
 			if (ai == null)
 				return res;
 
-			// Only a uid equal to CLONE_USER_ID counts as the clone environment.
-			if (ai.uid == CLONE_USER_ID)
+			// The uid is the user id times 100000 plus the app id; only user CLONE_USER_ID counts as
+			// the clone environment.
+			if (ai.uid / 100000 == CLONE_USER_ID)
 				res = true;
 		} catch (PackageManager.NameNotFoundException e) {
 			LOG.e(TAG, e.toString());

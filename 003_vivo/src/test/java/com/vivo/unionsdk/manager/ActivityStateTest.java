@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.os.Looper;
 
 import com.valnorix.stubs.channel.ChannelServers;
+import com.vivo.unionsdk.SdkPrefs;
 import com.vivo.unionsdk.open.VivoUnionSDK;
 
 import java.time.Duration;
@@ -53,5 +54,21 @@ public class ActivityStateTest {
 
         assertFalse(manager.sessionMonitor.isRunning());
         assertTrue(statusLines().toString(), statusLines().contains("status [Activity Resume]"));
+    }
+
+    @Test
+    public void whileLogUploadIsSwitchedOffASessionStartUploadsNoLogs() {
+        resetSdk();
+        ChannelServers servers = servers();
+        SdkPrefs.getInstance(app()).setCommonConfig("logUploadSwitch", "false");
+        ActivityController<Activity> game = Robolectric.buildActivity(Activity.class).setup();
+        VivoUnionSDK.initSdk(game.get(), "app-1", false);
+
+        game.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+
+        assertTrue(UnionManager.getInstance().sessionMonitor.isRunning());
+        settle(1000);
+        assertTrue(servers.reports("439").isEmpty());
     }
 }

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowApplication;
 
 @RunWith(RobolectricTestRunner.class)
 public class GenericPhoneClientTest {
@@ -57,6 +58,22 @@ public class GenericPhoneClientTest {
         assertEquals(List.of("T1"), servers.completedOrders());
         await("order reports", () -> !servers.reports("9030").isEmpty());
         assertEquals("[\"1\",\"T1\"]", servers.reports("9030").get(0).get("values"));
+    }
+
+    @Test
+    public void inAnotherProcessTheOrderHandlerIsQuietlyNotRegistered() {
+        resetSdk();
+        ShadowApplication.setProcessName(game.getPackageName() + ":remote");
+        VivoUnionSDK.initSdk(game, "app-1", false);
+        client = PluginClassLoaderManager.getInstance().getUnionApi();
+
+        client.registerOrderResultEventHandler(game, orders -> heard.add("orders"));
+        try {
+            client.queryOrderResult("cp1");
+            fail("handler registered in another process");
+        } catch (RuntimeException expected) {
+            assertEquals("Must call registerOrderResultEventHandler first", expected.getMessage());
+        }
     }
 
     private Map<String, String> call(String name) {

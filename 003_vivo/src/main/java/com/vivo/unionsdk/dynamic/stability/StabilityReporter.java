@@ -32,8 +32,10 @@ public class StabilityReporter {
 
     public static void reportPluginVersion(Context context, int type, String version) {
         HashMap<String, String> map = new HashMap();
+        map.put("key", "9048");
+        map.put("plugin_type", String.valueOf(type));
         map.put("plugin_version", version);
-        ReportClient.report(context, "9048", new String[0]);
+        ReportClient.report(map, context);
     }
 
     /**

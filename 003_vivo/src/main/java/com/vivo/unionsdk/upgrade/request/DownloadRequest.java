@@ -121,7 +121,7 @@ public class DownloadRequest {
 
         File apkFile = new File(apkPath);
         String localFileMd5 = FileUtils.digest(apkFile, "MD5");
-        if (!TextUtils.isEmpty(upgradeInfo.fileMd5) && !TextUtils.isEmpty(localFileMd5) && !upgradeInfo.fileMd5.equalsIgnoreCase(localFileMd5)) {
+        if (TextUtils.isEmpty(upgradeInfo.fileMd5) || !upgradeInfo.fileMd5.equalsIgnoreCase(localFileMd5)) {
             LOG.e("DownloadRequest", "handleVersion, file not match union plugin!");
             return 4;
         }
