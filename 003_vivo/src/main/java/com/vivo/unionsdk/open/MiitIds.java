@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.vivo.unionsdk.dynamic.client.internal.HostContextHolder;
 import com.vivo.unionsdk.ids.IdInfoImpl;
-import com.vivo.unionsdk.l.PrefsStore;
+import com.vivo.unionsdk.ids.PrefsStore;
 import com.vivo.unionsdk.utils.MiitHelper;
 
 /**

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.vivo.unionsdk.dynamic.client.internal.HostInfoManager;
 import com.vivo.unionsdk.config.ConfigManager;
-import com.vivo.unionsdk.l.PrefsStore;
+import com.vivo.unionsdk.ids.PrefsStore;
 import com.vivo.unionsdk.ids.IdInfoImpl;
 import com.vivo.unionsdk.open.AppIdsUpdater;
 import com.vivo.unionsdk.open.IdInfo;

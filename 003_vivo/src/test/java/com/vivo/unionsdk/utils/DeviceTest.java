@@ -4,7 +4,7 @@ import static com.vivo.unionsdk.SdkTestSupport.*;
 import static org.junit.Assert.*;
 
 import com.vivo.unionsdk.ids.IdInfoImpl;
-import com.vivo.unionsdk.l.PrefsStore;
+import com.vivo.unionsdk.ids.PrefsStore;
 import com.vivo.unionsdk.open.IdInfo;
 import com.vivo.unionsdk.report.IdProvider;
 

@@ -1,4 +1,4 @@
-package com.vivo.unionsdk.l;
+package com.vivo.unionsdk.ids;
 
 import android.content.Context;
 import android.content.SharedPreferences;
