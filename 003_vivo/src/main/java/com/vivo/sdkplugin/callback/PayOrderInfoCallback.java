@@ -4,13 +4,14 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.vivo.unionsdk.cmd.Callback;
+import com.vivo.unionsdk.cmd.CommandParams;
 import com.vivo.unionsdk.manager.UnionManager;
 import com.vivo.unionsdk.open.VivoPayInfo;
 import com.vivo.unionsdk.utils.LOG;
 
 public class PayOrderInfoCallback extends Callback {
     public PayOrderInfoCallback() {
-        super(50204);
+        super(CommandParams.COMMAND_PAY_GAME_ORDER_INFO_CALLBACK);
     }
 
     /**

@@ -3,12 +3,13 @@ package com.vivo.sdkplugin.callback;
 import android.content.Context;
 
 import com.vivo.unionsdk.cmd.Callback;
+import com.vivo.unionsdk.cmd.CommandParams;
 import com.vivo.unionsdk.manager.UnionManager;
 import com.vivo.unionsdk.utils.LOG;
 
 public class QueryAuthenticStatusCallback extends Callback {
     public QueryAuthenticStatusCallback() {
-        super(50202);
+        super(CommandParams.COMMAND_AUTHENTIC_CALLBACK);
     }
 
     @Override
@@ -21,9 +22,9 @@ public class QueryAuthenticStatusCallback extends Callback {
         // Starts at 103. If result is null or not numeric, the catch sets 104 instead.
         int authenticStatus = 103;
         try {
-            String orgin = getParam("authenticOriginCode");
+            String origin = getParam("authenticOriginCode");
             String result = getParam("authenticResultCode");
-            LOG.d("Authentic.QueryAuthenticStatusCallback", "doExec: origin = " + orgin +"; result = " + result);
+            LOG.d("Authentic.QueryAuthenticStatusCallback", "doExec: origin = " + origin + "; result = " + result);
             authenticStatus = Integer.valueOf(result);
         } catch (Exception e) {
             authenticStatus = 104;

@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.vivo.sdkplugin.AuthenticChain;
 import com.vivo.sdkplugin.callback.ResultCallback;
 import com.vivo.sdkplugin.remote.RemotePayCallback;
+import com.vivo.unionsdk.cmd.CommandParams;
 import com.vivo.unionsdk.cmd.JumpUtils;
 import com.vivo.unionsdk.manager.UnionManager;
 import com.vivo.unionsdk.utils.LOG;
@@ -48,7 +49,7 @@ public class GamePayInterceptor implements Interceptor {
                     // response.
                     Activity activity = request.getActivity();
                     Map<String, String> jParams = new HashMap<>();
-                    jParams.put("j_type", String.valueOf(1002));
+                    jParams.put(CommandParams.KEY_JUMP_TYPE, String.valueOf(CommandParams.FAKE_AUTH_DIALOG_ACTIVITY));
                     jParams.put("type", "2");
 
                     String jumpUrl = UrlHelpers.appendParams("unionapp://union.example/openjump", jParams);

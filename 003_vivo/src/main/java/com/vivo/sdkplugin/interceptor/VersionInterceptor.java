@@ -3,6 +3,7 @@ package com.vivo.sdkplugin.interceptor;
 import android.app.Activity;
 
 import com.vivo.sdkplugin.AuthenticChain;
+import com.vivo.unionsdk.cmd.CommandParams;
 import com.vivo.unionsdk.cmd.JumpUtils;
 import com.vivo.unionsdk.manager.AuthenticManager;
 import com.vivo.unionsdk.utils.LOG;
@@ -34,9 +35,9 @@ public class VersionInterceptor implements Interceptor {
         AuthenticChain request = (AuthenticChain) chain;
         Activity activity = request.getActivity();
         Map<String, String> jParams = new HashMap<>();
-        jParams.put("j_type", String.valueOf(1002));
-        // This jump uses type 1. GamePayInterceptor uses type 2 for the -500 case, and both use
-        // j_type 1002.
+        jParams.put(CommandParams.KEY_JUMP_TYPE, String.valueOf(CommandParams.FAKE_AUTH_DIALOG_ACTIVITY));
+        // This jump uses type 1. GamePayInterceptor uses type 2 for the -500 case, and both open
+        // the authentic dialog page.
         jParams.put("type", "1");
 
         String jumpUrl = UrlHelpers.appendParams("unionapp://union.example/openjump", jParams);

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.vivo.sdkplugin.account.AccountInfoManager;
 import com.vivo.sdkplugin.account.UserInfo;
 import com.vivo.unionsdk.UnionActivityManager;
+import com.vivo.unionsdk.cmd.CommandParams;
 import com.vivo.unionsdk.manager.WebManager;
 import com.vivo.unionsdk.utils.LOG;
 
@@ -39,7 +40,7 @@ public class AccountMonitor implements MonitorListener {
     /**
      * Needs a package from init, a positive interval in ms, and a logged-in activity in front.
      */
-    public void startMonitor(Long interval) {
+    public void startMonitor(long interval) {
         if (TextUtils.isEmpty(pkgName) || interval <= 0) {
             return;
         }
@@ -83,7 +84,7 @@ public class AccountMonitor implements MonitorListener {
             LOG.d("UnionAccountMonitor", "onGameForeground, no login user");
             return;
         }
-        if (UnionActivityManager.getInstance().hasCallbackWithId(pkgName, 1005)) {
+        if (UnionActivityManager.getInstance().hasCallbackWithId(pkgName, CommandParams.FAKE_ACCOUNT_FREEZE_ACTIVITY)) {
             LOG.d("UnionAccountMonitor", "onGameForeground, has freeze page");
             return;
         }

@@ -8,6 +8,7 @@ import com.vivo.sdkplugin.account.AccountInfoManager;
 import com.vivo.sdkplugin.account.UserInfo;
 import com.vivo.unionsdk.RequestUrls;
 import com.vivo.unionsdk.UnionActivityManager;
+import com.vivo.unionsdk.cmd.CommandParams;
 import com.vivo.unionsdk.cmd.HookUtil;
 import com.vivo.unionsdk.cmd.JumpUtils;
 import com.vivo.unionsdk.config.ConfigManager;
@@ -62,7 +63,7 @@ public class AccountStateManager {
     }
 
     /**
-     * Shows the freeze page only when the server reports frozen, no page with id 1005 is already
+     * Shows the freeze page only when the server reports frozen, no freeze page is already
      * open for the package, and a logged-in activity exists.
      */
     private void handleFreezeState(String pkgName, boolean frozen) {
@@ -71,7 +72,7 @@ public class AccountStateManager {
             return;
         }
         LOG.d("AccountStateManager", "onAccountFreeze, need show dialog!");
-        if (UnionActivityManager.getInstance().hasCallbackWithId(pkgName, 1005)) {
+        if (UnionActivityManager.getInstance().hasCallbackWithId(pkgName, CommandParams.FAKE_ACCOUNT_FREEZE_ACTIVITY)) {
             LOG.d("AccountStateManager", "onAccountFreeze, has freeze page");
             return;
         }
@@ -87,7 +88,7 @@ public class AccountStateManager {
                 if (activity != null && !activity.isFinishing()) {
                     HookUtil hookUtil = new HookUtil();
                     Activity proxy = hookUtil.hookActivity(activity, pkgName);
-                    JumpUtils.jumpToForceClient(proxy, 1005, pkgName, null);
+                    JumpUtils.jumpToForceClient(proxy, CommandParams.FAKE_ACCOUNT_FREEZE_ACTIVITY, pkgName, null);
                 }
             }
         });

@@ -96,7 +96,7 @@ public class ReOrderHelper {
     public boolean hasCommonOrder(List<String> notifyTransNos) {
         // If either side is empty there is no overlap. This check also keeps null out of
         // Collections.disjoint.
-        if ((currentOrderList.size() == 0 || notifyTransNos == null || notifyTransNos.size() == 0)) {
+        if (currentOrderList.size() == 0 || notifyTransNos == null || notifyTransNos.size() == 0) {
             return false;
         }
         boolean disjoint = false;
@@ -224,17 +224,16 @@ public class ReOrderHelper {
      */
     public void handleQueriedOrders(String result) {
         if (!TextUtils.isEmpty(result) && eventHandler != null) {
-            OrderResultInfo mInfo;
-            List<OrderResultInfo> orderNumbers = new ArrayList<>();
+            List<OrderResultInfo> orders = new ArrayList<>();
             List<String> transNos = new ArrayList<>();
             try {
                 JSONArray array = new JSONArray(result);
                 StringBuilder transNosSb = new StringBuilder();
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject obj = (JSONObject) array.get(i);
-                    mInfo = new OrderResultInfo.Builder().cpOrderNumber(obj.getString("cpOrderNumber")).transNo(obj.getString("orderNumber")).build();
-                    orderNumbers.add(mInfo);
-                    transNos.add(mInfo.getTransNo());
+                    OrderResultInfo info = new OrderResultInfo.Builder().cpOrderNumber(obj.getString("cpOrderNumber")).transNo(obj.getString("orderNumber")).build();
+                    orders.add(info);
+                    transNos.add(info.getTransNo());
                     transNosSb.append(obj.getString("orderNumber"));
                     if (i < array.length() - 1) {
                         transNosSb.append(",");
@@ -242,10 +241,10 @@ public class ReOrderHelper {
                 }
                 // currentOrderList is set before process(), so hasCommonOrder already sees this
                 // batch while the handler runs.
-                if (!orderNumbers.isEmpty()) {
+                if (!orders.isEmpty()) {
                     ReportClient.report(context, "9029", transNosSb.toString());
                     setCurrentOrderList(transNos);
-                    eventHandler.process(orderNumbers);
+                    eventHandler.process(orders);
                 }
             } catch (JSONException e) {
                 LOG.e("ReOrderHelper", e.getMessage());

@@ -23,7 +23,7 @@ public class RemotePayCallback extends BaseCommand {
     }
 
     @Override
-    protected void doExec(Context context, String param) {
+    protected void doExec(Context context, String pkgName) {
         // only carries the check's params
     }
 }

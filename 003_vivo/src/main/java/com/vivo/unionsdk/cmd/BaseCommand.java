@@ -30,7 +30,7 @@ public abstract class BaseCommand {
     }
 
     /**
-     * @param param the package of the game the command is sent for
+     * @param pkgName the package of the game the command is sent for
      */
-    protected abstract void doExec(Context context, String param);
+    protected abstract void doExec(Context context, String pkgName);
 }

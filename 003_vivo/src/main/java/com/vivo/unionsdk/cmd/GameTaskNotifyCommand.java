@@ -48,7 +48,7 @@ public class GameTaskNotifyCommand extends BaseCommand {
      * This command only carries params, so there is nothing to run here.
      */
     @Override
-    protected void doExec(Context context, String param) {
+    protected void doExec(Context context, String pkgName) {
         // EMPTY
     }
 }

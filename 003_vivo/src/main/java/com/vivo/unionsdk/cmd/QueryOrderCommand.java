@@ -12,7 +12,7 @@ public class QueryOrderCommand extends BaseCommand {
     }
 
     @Override
-    protected void doExec(Context context, String param) {
+    protected void doExec(Context context, String pkgName) {
         // the answer comes back as COMMAND_QUERY_ORDER_CALLBACK
     }
 }

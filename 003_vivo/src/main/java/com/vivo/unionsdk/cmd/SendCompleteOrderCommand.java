@@ -19,7 +19,7 @@ public class SendCompleteOrderCommand extends BaseCommand {
     }
 
     @Override
-    protected void doExec(Context context, String param) {
+    protected void doExec(Context context, String pkgName) {
         // only carries the order numbers
     }
 }

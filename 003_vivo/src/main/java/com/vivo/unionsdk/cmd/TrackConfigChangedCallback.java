@@ -9,15 +9,15 @@ import com.vivo.unionsdk.report.ReportClient;
  */
 public class TrackConfigChangedCallback extends Callback {
     /**
-     * Reports only when z is true; with z false this callback does nothing.
+     * Reports only when isRemoteCall is true; otherwise this callback does nothing.
      */
     public TrackConfigChangedCallback() {
-        super(12);
+        super(CommandParams.COMMAND_TRACK_CONFIG_CHANGED);
     }
 
     @Override
-    protected void doExec(Context context, boolean z) {
-        if (z) {
+    protected void doExec(Context context, boolean isRemoteCall) {
+        if (isRemoteCall) {
             ReportClient.report(context, context.getPackageName());
         }
     }

@@ -10,11 +10,11 @@ import com.vivo.unionsdk.utils.Helpers;
  */
 public class UnionGameTaskCallback extends Callback {
     public UnionGameTaskCallback() {
-        super(60001);
+        super(CommandParams.COMMAND_UNION_GAME_TASK_CALLBACK);
     }
 
     @Override
-    protected void doExec(Context context, boolean z) {
+    protected void doExec(Context context, boolean isRemoteCall) {
         String gameTaskStatus = getParam("gameTaskStatus");
         String taskId = getParam("taskId");
         // Only reason is converted to a number; gameTaskStatus and taskId are passed to
