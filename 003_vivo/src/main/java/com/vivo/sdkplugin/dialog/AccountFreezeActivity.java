@@ -29,15 +29,14 @@ import java.util.Map;
 public class AccountFreezeActivity extends ActivityCallback {
 
     /**
-     * Single-button dialog. message is the lookup key for AccountInfoManager; onCreate passes the
-     * host's package name.
+     * Single-button dialog. pkgName is the lookup key for AccountInfoManager.
      */
     public static class AccountFreezeDialog extends CommonDialog {
-        private String message;
+        private String pkgName;
 
-        public AccountFreezeDialog(Context context, String message) {
+        public AccountFreezeDialog(Context context, String pkgName) {
             super(context);
-            this.message = message;
+            this.pkgName = pkgName;
             setupContent();
         }
 
@@ -56,7 +55,7 @@ public class AccountFreezeActivity extends ActivityCallback {
             // With no stored account or an empty account name, a fixed generic text is shown.
             // Otherwise the masked name fills content1, and content2 is appended in a highlight
             // colour.
-            GameAccountInfo gameAccountInfo = AccountInfoManager.getInstance().getAccountInfo(message);
+            GameAccountInfo gameAccountInfo = AccountInfoManager.getInstance().getAccountInfo(pkgName);
             if (gameAccountInfo == null || TextUtils.isEmpty(gameAccountInfo.getAccountName())) {
                 content = "尊敬的用户，您好。检测到您的账号存在风险，为了您的账户安全，已将您的账号冻结，若有疑问请联系客服。";
                 setContent(content);

@@ -22,8 +22,8 @@ class BuyClickListener implements View.OnClickListener {
     public void onClick(View v) {
         AuthenticDialogActivity.reportEvent(gameBuyDialog.getContext(), "291", "0");
         gameBuyDialog.dismiss();
-        PayRequestInfo build = new PayRequestInfo();
-        build.setAppId(AuthenticManager.getInstance().getAppId());
-        UnionManager.getInstance().queryPayGameOrderInfo(build, new PayQueryCallback(this), gameBuyDialog.getContext().getPackageName());
+        PayRequestInfo request = new PayRequestInfo();
+        request.setAppId(AuthenticManager.getInstance().getAppId());
+        UnionManager.getInstance().queryPayGameOrderInfo(request, new PayQueryCallback(this), gameBuyDialog.getContext().getPackageName());
     }
 }

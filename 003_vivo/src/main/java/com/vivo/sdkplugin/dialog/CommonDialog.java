@@ -2,6 +2,7 @@ package com.vivo.sdkplugin.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.Html;
 import android.view.View;
@@ -40,17 +41,14 @@ public class CommonDialog extends Dialog {
         try {
             findViewById(getContext().getResources()
                     .getIdentifier("android:id/titleDivider", null, null))
-                    .setBackgroundColor(0);
-            return;
+                    .setBackgroundColor(Color.TRANSPARENT);
         } catch (Exception e) {
-            return;
         }
     }
 
     private void bindViews() {
-        DialogView dialogView2 = this.dialogView;
-        if (dialogView2 != null) {
-            this.titleView = dialogView2.getTitleTextView();
+        if (this.dialogView != null) {
+            this.titleView = this.dialogView.getTitleTextView();
             this.contentView = this.dialogView.getContentView();
             this.leftButton = this.dialogView.getLeftButton();
             this.rightButton = this.dialogView.getRightButton();
@@ -60,33 +58,30 @@ public class CommonDialog extends Dialog {
     public void initContentView() {
         // The transparent window background lets the rounded white corners of the DialogView show
         // through.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        DialogView dialogView2 = new DialogView(this.context);
-        setContentView(dialogView2, dialogView2.getDefaultLayoutParams());
-        this.dialogView = dialogView2;
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        DialogView dialogView = new DialogView(this.context);
+        setContentView(dialogView, dialogView.getDefaultLayoutParams());
+        this.dialogView = dialogView;
     }
 
     /**
      * Does nothing when no title view was bound. The text is parsed as HTML.
      */
-    public void setTitle(String str) {
-        TextView textView = this.titleView;
-        if (textView != null) {
-            textView.setText(Html.fromHtml(str));
+    public void setTitle(String title) {
+        if (this.titleView != null) {
+            this.titleView.setText(Html.fromHtml(title));
         }
     }
 
-    public void setContent(String str) {
-        TextView textView = this.contentView;
-        if (textView != null) {
-            textView.setText(Html.fromHtml(str));
+    public void setContent(String content) {
+        if (this.contentView != null) {
+            this.contentView.setText(Html.fromHtml(content));
         }
     }
 
-    public void setContent(CharSequence charSequence) {
-        TextView textView = this.contentView;
-        if (textView != null) {
-            textView.setText(charSequence);
+    public void setContent(CharSequence content) {
+        if (this.contentView != null) {
+            this.contentView.setText(content);
         }
     }
 
@@ -98,13 +93,13 @@ public class CommonDialog extends Dialog {
      * Requires a view that has this button. It returns the button so callers can attach a
      * listener.
      */
-    public TextView setLeftButtonText(String str) {
-        this.leftButton.setText(str);
+    public TextView setLeftButtonText(String text) {
+        this.leftButton.setText(text);
         return this.leftButton;
     }
 
-    public TextView setRightButtonText(String str) {
-        this.rightButton.setText(str);
+    public TextView setRightButtonText(String text) {
+        this.rightButton.setText(text);
         return this.rightButton;
     }
 

@@ -59,20 +59,20 @@ public class DialogView extends LinearLayout {
     }
 
     private void setRoundedBackground() {
-        int i = this.cornerRadius;
+        int radius = this.cornerRadius;
         // RoundRectShape takes eight radii, an x and y pair for each corner. All of them are 20 px
         // here.
-        float[] fArr = new float[8];
-        fArr[0] = (float) i;
-        fArr[1] = (float) i;
-        fArr[2] = (float) i;
-        fArr[3] = (float) i;
-        fArr[4] = (float) i;
-        fArr[5] = (float) i;
-        fArr[6] = (float) i;
-        fArr[7] = (float) i;
+        float[] radii = new float[8];
+        radii[0] = radius;
+        radii[1] = radius;
+        radii[2] = radius;
+        radii[3] = radius;
+        radii[4] = radius;
+        radii[5] = radius;
+        radii[6] = radius;
+        radii[7] = radius;
         // Null inset and inner radii give a solid shape with no hole.
-        ShapeDrawable shapeDrawable = new ShapeDrawable(new RoundRectShape(fArr, null, null));
+        ShapeDrawable shapeDrawable = new ShapeDrawable(new RoundRectShape(radii, null, null));
         shapeDrawable.getPaint().setColor(Color.WHITE);
         setBackgroundDrawable(shapeDrawable);
     }
@@ -84,12 +84,12 @@ public class DialogView extends LinearLayout {
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx(16));
         textView.setTextColor(Color.BLACK);
         textView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-        LinearLayout.LayoutParams generateDefaultLayoutParams = generateDefaultLayoutParams();
-        // -2 is WRAP_CONTENT, so the title is only as wide as its text and is centered.
-        generateDefaultLayoutParams.width = -2;
-        generateDefaultLayoutParams.gravity = Gravity.CENTER_HORIZONTAL;
-        generateDefaultLayoutParams.topMargin = (int) dpToPx(20);
-        addView(textView, generateDefaultLayoutParams);
+        LinearLayout.LayoutParams layoutParams = generateDefaultLayoutParams();
+        // The title is only as wide as its text and is centered.
+        layoutParams.width = LinearLayout.LayoutParams.WRAP_CONTENT;
+        layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
+        layoutParams.topMargin = (int) dpToPx(20);
+        addView(textView, layoutParams);
         this.titleView = textView;
     }
 
@@ -97,7 +97,7 @@ public class DialogView extends LinearLayout {
         LinearLayout linearLayout = new LinearLayout(this.context);
         linearLayout.setOrientation(LinearLayout.HORIZONTAL);
         linearLayout.setGravity(Gravity.CENTER_VERTICAL);
-        LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+        LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.bottomMargin = (int) dpToPx(20);
         // Each of two buttons is 140 dp with a 16 dp left margin, so 2 × 156 = 312 dp, which fits
         // inside the 324 dp dialog width. TYPE_NO_BUTTON still adds the empty row with its 20 dp
@@ -130,14 +130,13 @@ public class DialogView extends LinearLayout {
         addRightButton(linearLayout, true);
     }
 
-    private void addRightButton(LinearLayout linearLayout, boolean z) {
+    private void addRightButton(LinearLayout linearLayout, boolean withLeftMargin) {
         TextView textView = new TextView(this.context);
         textView.setGravity(Gravity.CENTER);
-        // -1 is opaque white, shown on the filled blue background.
-        textView.setTextColor(-1);
+        textView.setTextColor(Color.WHITE);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx(16));
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams((int) dpToPx(140), (int) dpToPx(40));
-        if (z) {
+        if (withLeftMargin) {
             layoutParams.leftMargin = (int) dpToPx(16);
         }
         layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
@@ -149,15 +148,15 @@ public class DialogView extends LinearLayout {
     private Drawable getLeftButtonBgDrawable() {
         // Each call creates a fresh drawable, so this outline and the right button's fill do not
         // share state.
-        GradientDrawable defaultButtonBgDrawable = getDefaultButtonBgDrawable();
-        defaultButtonBgDrawable.setStroke((int) dpToPx(1), Color.parseColor("#5C81FF"));
-        return defaultButtonBgDrawable;
+        GradientDrawable drawable = getDefaultButtonBgDrawable();
+        drawable.setStroke((int) dpToPx(1), Color.parseColor("#5C81FF"));
+        return drawable;
     }
 
     private Drawable getRightButtonBgDrawable() {
-        GradientDrawable defaultButtonBgDrawable = getDefaultButtonBgDrawable();
-        defaultButtonBgDrawable.setColor(Color.parseColor("#5C81FF"));
-        return defaultButtonBgDrawable;
+        GradientDrawable drawable = getDefaultButtonBgDrawable();
+        drawable.setColor(Color.parseColor("#5C81FF"));
+        return drawable;
     }
 
     private GradientDrawable getDefaultButtonBgDrawable() {
@@ -170,7 +169,7 @@ public class DialogView extends LinearLayout {
 
     public LayoutParams getDefaultLayoutParams() {
         // 324 dp wide, with the height wrapping the content.
-        LayoutParams layoutParams = new LayoutParams((int) dpToPx(324), -2);
+        LayoutParams layoutParams = new LayoutParams((int) dpToPx(324), LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.CENTER;
         return layoutParams;
     }
@@ -183,14 +182,14 @@ public class DialogView extends LinearLayout {
         TextView textView = new TextView(this.context);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx(14));
         textView.setTextColor(Color.BLACK);
-        LinearLayout.LayoutParams generateDefaultLayoutParams = generateDefaultLayoutParams();
-        generateDefaultLayoutParams.width = -2;
-        generateDefaultLayoutParams.gravity = Gravity.CENTER_HORIZONTAL;
-        generateDefaultLayoutParams.topMargin = (int) dpToPx(12);
-        generateDefaultLayoutParams.bottomMargin = (int) dpToPx(19);
-        generateDefaultLayoutParams.leftMargin = (int) dpToPx(12);
-        generateDefaultLayoutParams.rightMargin = (int) dpToPx(12);
-        addView(textView, generateDefaultLayoutParams);
+        LinearLayout.LayoutParams layoutParams = generateDefaultLayoutParams();
+        layoutParams.width = LinearLayout.LayoutParams.WRAP_CONTENT;
+        layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
+        layoutParams.topMargin = (int) dpToPx(12);
+        layoutParams.bottomMargin = (int) dpToPx(19);
+        layoutParams.leftMargin = (int) dpToPx(12);
+        layoutParams.rightMargin = (int) dpToPx(12);
+        addView(textView, layoutParams);
         this.contentView = textView;
     }
 
@@ -210,7 +209,7 @@ public class DialogView extends LinearLayout {
      * Example: at density 2.0, dpToPx(16) = 32.0. Callers cast to int, which truncates, so 1 dp at
      * density 1.5 becomes 1 px.
      */
-    public float dpToPx(int i) {
-        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) i, this.context.getResources().getDisplayMetrics());
+    public float dpToPx(int dp) {
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, this.context.getResources().getDisplayMetrics());
     }
 }

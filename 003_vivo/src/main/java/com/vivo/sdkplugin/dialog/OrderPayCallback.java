@@ -12,13 +12,13 @@ class OrderPayCallback implements VivoPayCallback {
     }
 
     @Override
-    public void onVivoPayResult(int paySuccess, OrderResultInfo orderResultInfo) {
+    public void onVivoPayResult(int code, OrderResultInfo orderResultInfo) {
         // 0 means paid and is reported as success. Any other code is passed on as the failure
         // code. The dialog is cancelled in both cases, which finishes the host.
-        if (paySuccess == 0) {
+        if (code == 0) {
             AuthenticManager.getInstance().notifySuccess();
         } else {
-            AuthenticManager.getInstance().notifyFailed(paySuccess);
+            AuthenticManager.getInstance().notifyFailed(code);
         }
         payQueryCallback.buyClickListener.gameBuyDialog.cancel();
     }

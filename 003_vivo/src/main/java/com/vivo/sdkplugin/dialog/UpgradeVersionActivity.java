@@ -3,6 +3,8 @@ package com.vivo.sdkplugin.dialog;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.view.View;
@@ -21,49 +23,39 @@ import java.util.Map;
 public class UpgradeVersionActivity extends ActivityCallback {
     private CommonDialog updateDialog;
 
-    public UpgradeVersionActivity(Activity activity, Map<String, String> map) {
-        super(activity, map);
+    public UpgradeVersionActivity(Activity activity, Map<String, String> args) {
+        super(activity, args);
     }
 
     @Override
     protected void onCreate() {
         super.onCreate();
         // A missing value becomes the string "null" and takes the finish path.
-        String valueOf = String.valueOf(this.params.get("type"));
-        LOG.d("UpgradeVersionActivity", "onCreate type = " + valueOf);
-        Map<String, String> hashMap = new HashMap<>();
-        hashMap.put("key", "288");
+        String type = String.valueOf(this.params.get("type"));
+        LOG.d("UpgradeVersionActivity", "onCreate type = " + type);
+        Map<String, String> reportParams = new HashMap<>();
+        reportParams.put("key", "288");
         // type "1" or "2" selects the popup variant; anything else closes the screen
-        String str = valueOf;
-        // 49 and 50 are the hash codes of "1" and "2". The equals call confirms the match.
-        char c = 65535;
-        int hashCode = str.hashCode();
-        if (hashCode != 49) {
-            if (hashCode == 50 && str.equals("2")) {
-                c = 1;
-            }
-        } else if (str.equals("1")) {
-            c = 0;
-        }
-        if (c != 0) {
-            if (c != 1) {
-                // The report below is still sent, but without a pop_type.
-                finish();
-            } else {
-                this.updateDialog = new UpdateVersionDialog(this.activity, valueOf);
+        switch (type) {
+            case "1":
+                this.updateDialog = new UpdateVersionDialog(this.activity, type);
                 // Back presses and outside taps do not dismiss the prompt.
                 this.updateDialog.setCancelable(false);
-                hashMap.put("pop_type", "2");
-            }
-        } else {
-            this.updateDialog = new UpdateVersionDialog(this.activity, valueOf);
-            this.updateDialog.setCancelable(false);
-            hashMap.put("pop_type", "1");
+                reportParams.put("pop_type", "1");
+                break;
+            case "2":
+                this.updateDialog = new UpdateVersionDialog(this.activity, type);
+                this.updateDialog.setCancelable(false);
+                reportParams.put("pop_type", "2");
+                break;
+            default:
+                // The report below is still sent, but without a pop_type.
+                finish();
+                break;
         }
-        ReportClient.report(hashMap, this.activity);
-        CommonDialog commonDialog = this.updateDialog;
-        if (commonDialog != null) {
-            commonDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+        ReportClient.report(reportParams, this.activity);
+        if (this.updateDialog != null) {
+            this.updateDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialogInterface) {
                     UpgradeVersionActivity.this.finish();
@@ -75,7 +67,7 @@ public class UpgradeVersionActivity extends ActivityCallback {
 
     @Override
     protected int getScreenOrientation() {
-        return 1;
+        return ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
     }
 
     @Override
@@ -91,9 +83,8 @@ public class UpgradeVersionActivity extends ActivityCallback {
     protected void onRestart() {
         super.onRestart();
         LOG.d("UpgradeVersionActivity", "onRestart");
-        CommonDialog commonDialog = this.updateDialog;
-        if (commonDialog != null) {
-            commonDialog.resetClicked();
+        if (this.updateDialog != null) {
+            this.updateDialog.resetClicked();
             this.updateDialog.show();
         }
     }
@@ -101,23 +92,23 @@ public class UpgradeVersionActivity extends ActivityCallback {
     public static class UpdateVersionDialog extends CommonDialog {
         private String popType;
 
-        public UpdateVersionDialog(Context context, String str) {
+        public UpdateVersionDialog(Context context, String popType) {
             // The super constructor builds and binds the views through this class's
             // initContentView before popType is assigned. popType is still null at that point, so
             // text setup has to stay after super.
             super(context);
-            this.popType = str;
+            this.popType = popType;
             populateUpdateText();
         }
 
         @Override
         public void initContentView() {
-            getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             // With one button the left button is never created, so only the right one is
             // configured.
-            DialogView dialogView2 = new DialogView(this.context, DialogView.ButtonType.TYPE_ONE_BUTTON);
-            setContentView(dialogView2);
-            this.dialogView = dialogView2;
+            DialogView dialogView = new DialogView(this.context, DialogView.ButtonType.TYPE_ONE_BUTTON);
+            setContentView(dialogView);
+            this.dialogView = dialogView;
         }
 
         public void populateUpdateText() {
@@ -128,22 +119,22 @@ public class UpgradeVersionActivity extends ActivityCallback {
                 public void onClick(View view) {
                     // Ignores repeat taps until resetClicked runs, so one tap opens the browser
                     // and reports only once.
-                    if (UpdateVersionDialog.this.clicked) {
+                    if (clicked) {
                         return;
                     }
-                    UpdateVersionDialog.this.clicked = true;
-                    Helpers.openByBrowser(UpdateVersionDialog.this.getOwnerContext(),
+                    clicked = true;
+                    Helpers.openByBrowser(getOwnerContext(),
                             "https://update.example/gameactivity/plugin-upgrade?&custom-version=partner");
-                    Map<String, String> hashMap = new HashMap<>();
-                    hashMap.put("key", "289");
+                    Map<String, String> reportParams = new HashMap<>();
+                    reportParams.put("key", "289");
                     // Any type other than "1" is reported as "2".
-                    if (TextUtils.equals(UpdateVersionDialog.this.popType, "1")) {
-                        hashMap.put("pop_type", "1");
+                    if (TextUtils.equals(popType, "1")) {
+                        reportParams.put("pop_type", "1");
                     } else {
-                        hashMap.put("pop_type", "2");
+                        reportParams.put("pop_type", "2");
                     }
-                    hashMap.put("button_name", "1");
-                    ReportClient.report(hashMap, UpdateVersionDialog.this.context);
+                    reportParams.put("button_name", "1");
+                    ReportClient.report(reportParams, context);
                 }
             });
             LOG.d("UpgradeVersionActivity", "UpdateVersionDialog show ");

@@ -52,8 +52,7 @@ public class PromptPagesTest {
         for (String type : new String[] {"2", "1"}) {
             CommonDialog dialog = open(1006, Map.of("type", type));
             assertEquals("Acme安全服务插件升级提醒", dialog.dialogView.getTitleTextView().getText().toString());
-            String popType = type;
-            await("report 288", () -> servers.reports("288").stream().anyMatch(r -> popType.equals(r.get("pop_type"))));
+            await("report 288", () -> servers.reports("288").stream().anyMatch(r -> type.equals(r.get("pop_type"))));
         }
         CommonDialog dialog = (CommonDialog) ShadowDialog.getLatestDialog();
         dialog.dialogView.getRightButton().performClick();
