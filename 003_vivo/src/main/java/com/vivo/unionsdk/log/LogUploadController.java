@@ -53,9 +53,9 @@ public final class LogUploadController {
      */
     private static boolean isUploadEnabled(Context context) {
         try {
-            boolean hussdkOpen = Boolean.parseBoolean(SdkPrefs.getInstance(context)
+            boolean switchOn = Boolean.parseBoolean(SdkPrefs.getInstance(context)
                     .getCommonConfig("logUploadSwitch", "true"));
-            if (!hussdkOpen) {
+            if (!switchOn) {
                 return false;
             }
             return !Helpers.isVivoMobile();
@@ -89,9 +89,9 @@ public final class LogUploadController {
 
     private static void loadCommonTags(Context context) {
         commonTags.clear();
-        String loginTagStr = SdkPrefs.getInstance(context)
+        String commonTagStr = SdkPrefs.getInstance(context)
                 .getCommonConfig("commonLogTags", "UnionActivity,SdkInitManager,ClientLoader,CookieShareManager,WebManager,UnionManager,SdkToApkInvoker");
-        String tags[] = loginTagStr.split(",");
+        String tags[] = commonTagStr.split(",");
         commonTags.addAll(Arrays.asList(tags));
     }
 

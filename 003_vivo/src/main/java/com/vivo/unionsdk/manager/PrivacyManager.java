@@ -34,7 +34,6 @@ public class PrivacyManager {
         // The list name is also used as the preference key, so each device type keeps its own
         // stored flag.
         final String modelList = Helpers.isVivoMobile() ? "H5ModelList" : "APKModelList";
-        final Context ct = context;
         ConfigManager.getInstance().fetch(context.getPackageName(), new ConfigManager.ConfigCallback() {
             @Override
             public void onConfigLoaded() {
@@ -42,7 +41,7 @@ public class PrivacyManager {
                 // An empty or missing list stores false. Otherwise this is a substring match, so
                 // "all" anywhere in the list enables every model.
                 boolean isCurrentModel = !TextUtils.isEmpty(models) && (models.contains("all") || models.contains(Device.getProductName()));
-                SdkPrefs.getInstance(ct).setBoolean(modelList, isCurrentModel);
+                SdkPrefs.getInstance(context).setBoolean(modelList, isCurrentModel);
             }
         });
     }
@@ -101,7 +100,6 @@ public class PrivacyManager {
             LOG.e("PrivacyManager", "doPassAction, context is null!");
             return;
         }
-        final Context appContext = context;
         LOG.setLog(context);
         loadModelConfig(context);
         // Missing config means "1", so preloading stays on unless config turns it off.
@@ -125,7 +123,7 @@ public class PrivacyManager {
                 public void doTask() {
                     LOG.d("PrivacyManager", "setDynamicShortcuts mHasSetDynamicShortcuts " + UnionManager.getInstance().dynamicShortcuts);
                     if (UnionManager.getInstance().dynamicShortcuts == null) {
-                        UnionManager.getInstance().setDynamicShortcuts(appContext, true, new DynamicShortcutsCallback() {
+                        UnionManager.getInstance().setDynamicShortcuts(context, true, new DynamicShortcutsCallback() {
                             @Override
                             public void onDynamicShortcutsStatus(int code) {
                                 LOG.d("PrivacyManager", "setDynamicShortcuts onDynamicShortcutsStatus " + code);

@@ -235,7 +235,7 @@ public class UnionManager {
             }
 
             @Override
-            protected void doExec(Context context, String param) {
+            protected void doExec(Context context, String pkgName) {
                 // only carries its params
             }
         });
@@ -468,7 +468,7 @@ public class UnionManager {
 
             @Override
             public void doTask() {
-                LOG.e("UnionManager", "getDynamicShortcutsData requestDatas empty");
+                LOG.e(TAG, "getDynamicShortcutsData requestDatas empty");
                 if (listener.callback != null) {
                     listener.callback.onDynamicShortcutsStatus(-7);
                 }
@@ -485,7 +485,7 @@ public class UnionManager {
 
             @Override
             public void doTask() {
-                LOG.e("UnionManager", "getDynamicShortcutsData requestDatas empty: invalid");
+                LOG.e(TAG, "getDynamicShortcutsData requestDatas empty: invalid");
                 if (listener.callback != null) {
                     listener.callback.onDynamicShortcutsStatus(-8);
                 }
@@ -520,7 +520,7 @@ public class UnionManager {
 
             @Override
             public void doTask() {
-                LOG.e("UnionManager", "getDynamicShortcutsData requestDatas error :" + error.toString());
+                LOG.e(TAG, "getDynamicShortcutsData requestDatas error :" + error.toString());
                 // Shortcuts are re-enabled before the caller hears about the failure.
                 listener.manager.setDynamicShortcutsEnable(listener.context);
                 if (listener.callback != null) {
@@ -545,7 +545,7 @@ public class UnionManager {
                     break;
                 // The monitor is stopped first, in mode 0 or 1, so the resume status is handled
                 // while it is not running. It is then resumed only in mode 0.
-                case 4:
+                case ActivityStateTracker.STATE_RESUMED:
                     if ((manager.mode == 0
                             || manager.mode == 1)
                             && manager.sessionMonitor.isRunning()) {
@@ -558,7 +558,7 @@ public class UnionManager {
                         manager.sessionMonitor.resume();
                     }
                     break;
-                case 5:
+                case ActivityStateTracker.STATE_PAUSED:
                     // Pause handles the status after 200 ms, stop handles it immediately; in mode
                     // 0 both pause the monitor.
                     manager.handleStatus(200L, "[Activity Pause]");
@@ -567,12 +567,12 @@ public class UnionManager {
                         manager.sessionMonitor.pause();
                     }
                     break;
-                case 6:
-                    // The state is checked again after 200 ms, so a state 6 that changes within
-                    // that time triggers nothing.
+                case ActivityStateTracker.STATE_STOPPED:
+                    // The state is checked again after 200 ms, so a stopped state that changes
+                    // within that time triggers nothing.
                     manager.handler.postDelayed(new ResumeCheckTask(this), 200);
                     break;
-                case 7:
+                case ActivityStateTracker.STATE_DESTROYED:
                     manager.handleStatus(0L, "[Activity Stop]");
 
                     if (manager.mode == 0) {
@@ -592,10 +592,10 @@ public class UnionManager {
 
             @Override
             public void run() {
-                if (ActivityStateTracker.getInstance().getState() == 6) {
+                if (ActivityStateTracker.getInstance().getState() == ActivityStateTracker.STATE_STOPPED) {
                     listener.manager.handleStatus(20001);
 
-                    // Starts the monitor only if it is not already running, so repeated state 6
+                    // Starts the monitor only if it is not already running, so repeated stopped
                     // events do not start it twice.
                     if ((listener.manager.mode == 0
                             || listener.manager.mode == 1)

@@ -13,8 +13,10 @@ import com.vivo.sdkplugin.account.UserInfo;
 import com.vivo.sdkplugin.monitor.AccountStateManager;
 import com.vivo.sdkplugin.monitor.GameMonitor;
 import com.vivo.unionsdk.ActivityFilter;
+import com.vivo.unionsdk.SdkConstants;
 import com.vivo.unionsdk.SdkPrefs;
 import com.vivo.unionsdk.user.UserStore;
+import com.vivo.unionsdk.cmd.CommandParams;
 import com.vivo.unionsdk.cmd.JumpUtils;
 import com.vivo.unionsdk.dynamic.client.hook.PluginActivity;
 import com.vivo.unionsdk.dynamic.client.internal.HostInfoManager;
@@ -147,7 +149,7 @@ public class WebManager {
             packageName = appContext.getPackageName();
             appType = configInfo.getAppType();
 
-            LOG.i("WebManager", "CP invoke init, pkg = " + packageName + "  appType = " + appType + ", sdkVersion = " + "4.8.7.0" + ", hostVersion = " + HostInfoManager.getInstance().getVersion());
+            LOG.i("WebManager", "CP invoke init, pkg = " + packageName + "  appType = " + appType + ", sdkVersion = " + SdkConstants.SDK_VERSION + ", hostVersion = " + HostInfoManager.getInstance().getVersion());
 
             // The pass is reported only if agreement was already stored for this package; the
             // default is false.
@@ -210,8 +212,8 @@ public class WebManager {
                 if (callback == null) {
                     continue;
                 }
-                if (entry.getKey() != null && entry.getKey() instanceof String) {
-                    callbackKey = (String) entry.getKey();
+                if (entry.getKey() != null) {
+                    callbackKey = entry.getKey();
                     LOG.d("WebManager", "callbackKey = " + callbackKey);
                 }
                 LOG.d("WebManager", "callback = " + callback.toString());
@@ -268,7 +270,7 @@ public class WebManager {
 
     public void reportAccountState(String userId) {
         // Sends "1" when userId is null or empty, otherwise "0".
-        ReportClient.report(appContext, "9034", new String[]{TextUtils.isEmpty(userId) ? "1" : "0"});
+        ReportClient.report(appContext, "9034", TextUtils.isEmpty(userId) ? "1" : "0");
     }
 
     public void openWebPage(Activity context, String url, int openType) {
@@ -288,7 +290,7 @@ public class WebManager {
         }
 
         HashMap<String, String> data = new HashMap<>();
-        data.put("j_type", String.valueOf(1001));
+        data.put(CommandParams.KEY_JUMP_TYPE, String.valueOf(CommandParams.FAKE_SDK_WEB_ACTIVITY));
         data.put("webUrl", url);
         data.put("pageType", String.valueOf(openType));
         // The last accepted resumed activity is preferred over the caller, but the caller's

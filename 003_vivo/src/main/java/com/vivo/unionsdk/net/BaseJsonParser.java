@@ -6,14 +6,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Turns a JSON answer into BaseData. Unless ignorResultCodeCheck() says otherwise, an answer whose
+ * Turns a JSON answer into BaseData. Unless ignoreResultCodeCheck() says otherwise, an answer whose
  * "code" is neither 0 nor 200 is a failed load and parseData is not called.
  */
 public abstract class BaseJsonParser {
 
     protected abstract BaseData parseData(JSONObject json) throws JSONException;
 
-    protected boolean ignorResultCodeCheck() {
+    protected boolean ignoreResultCodeCheck() {
         return false;
     }
 
@@ -21,7 +21,7 @@ public abstract class BaseJsonParser {
      * Returns the error of a failed result-code check, or null when the answer may be parsed.
      */
     LoadError checkResultCode(JSONObject json) {
-        if (ignorResultCodeCheck()) {
+        if (ignoreResultCodeCheck()) {
             return null;
         }
         int code = JsonParser.getInt(json, "code");

@@ -120,7 +120,7 @@ public class GenericPhoneClient extends BaseClient {
             }
         });
         ReportClient.report(this.context,
-                "9028", new String[] {"1"});
+                "9028", "1");
     }
 
     @Override
@@ -149,7 +149,7 @@ public class GenericPhoneClient extends BaseClient {
         boolean hasCommonOrder = this.orderResultHandler.hasCommonOrder(orderNumberList);
         if (!TextUtils.isEmpty(sbOrderIds.toString())) {
             ReportClient.report(this.context, "9030",
-                    new String[] {hasCommonOrder ? "1" : "0", sbOrderIds.toString()});
+                    hasCommonOrder ? "1" : "0", sbOrderIds.toString());
         }
 
     }
@@ -293,7 +293,7 @@ public class GenericPhoneClient extends BaseClient {
             }
         }, new BaseJsonParser() {
             @Override
-            protected boolean ignorResultCodeCheck() {
+            protected boolean ignoreResultCodeCheck() {
                 return true;
             }
 

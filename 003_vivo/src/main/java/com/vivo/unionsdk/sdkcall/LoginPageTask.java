@@ -1,7 +1,5 @@
 package com.vivo.unionsdk.sdkcall;
 
-import android.app.Activity;
-
 import com.vivo.unionsdk.manager.WebManager;
 import com.vivo.unionsdk.utils.SafetyTask;
 import com.vivo.unionsdk.report.ReportClient;
@@ -19,8 +17,7 @@ class LoginPageTask extends SafetyTask {
         // reports event "196".
         WebManager.getInstance().openWebPage(loginCallback.loginTask.activity,
                 "https://joint.example/game-subaccount-login", 0);
-        Activity activity = loginCallback.loginTask.activity;
-        ReportClient.report(activity,
-                "196", new String[] {"1"});
+        ReportClient.report(loginCallback.loginTask.activity,
+                "196", "1");
     }
 }

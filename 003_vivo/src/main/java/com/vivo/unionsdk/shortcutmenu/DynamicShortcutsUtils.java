@@ -5,6 +5,7 @@ import android.content.pm.ShortcutInfo;
 import android.os.Build;
 import android.text.TextUtils;
 
+import com.vivo.unionsdk.SdkConstants;
 import com.vivo.unionsdk.SdkPrefs;
 import com.vivo.unionsdk.config.ConfigManager;
 import com.vivo.unionsdk.utils.Helpers;
@@ -67,14 +68,14 @@ public class DynamicShortcutsUtils {
                 if (shortcutInfo.getIntent() != null) {
                     // Missing time extras read as 0, so a shortcut without effectiveBefore is
                     // marked for removal.
-                    boolean satify = DynamicShortcutsUtils.isVersionNotExcluded(gameCenterVersionCode,
+                    boolean satisfied = DynamicShortcutsUtils.isVersionNotExcluded(gameCenterVersionCode,
                             shortcutInfo.getIntent().getStringExtra("gameCenterVersionExclude")) &&
                             DynamicShortcutsUtils.isVersionInRange(gameCenterVersionCode,
                                     shortcutInfo.getIntent().getStringExtra("gameCenterVersionRange")) &&
                             DynamicShortcutsUtils.isWithinEffectivePeriod(
                                     shortcutInfo.getIntent().getLongExtra("effectiveAfter", 0),
                                     shortcutInfo.getIntent().getLongExtra("effectiveBefore", 0));
-                    if (!satify) {
+                    if (!satisfied) {
                         needRemoveList.add(shortcutInfo.getId());
                     }
                 }
@@ -96,13 +97,13 @@ public class DynamicShortcutsUtils {
         Iterator<ShortcutMenuItem> iterator = clouds.iterator();
         while (iterator.hasNext()) {
             ShortcutMenuItem menuItem = iterator.next();
-            boolean satify = DynamicShortcutsUtils.isVersionNotExcluded(gameCenterVersionCode,
+            boolean satisfied = DynamicShortcutsUtils.isVersionNotExcluded(gameCenterVersionCode,
                     menuItem.getGameCenterVersionExclude()) &&
                     DynamicShortcutsUtils.isVersionInRange(gameCenterVersionCode,
                             menuItem.getGameCenterVersionRange()) &&
                     DynamicShortcutsUtils.isWithinEffectivePeriod(menuItem.getEffectiveAfter(),
                             menuItem.getEffectiveBefore());
-            if (!satify) {
+            if (!satisfied) {
                 iterator.remove();
             }
         }
@@ -179,8 +180,8 @@ public class DynamicShortcutsUtils {
      */
     public static boolean shouldShowAppDisableMenu(Context context) {
         boolean showAppDisableMenu = false;
-        boolean isUnionApkSupport = PackageUtils.isPackageInstalled("com.vivo.sdkplugin", context.getPackageManager())
-                && "1".equals(PackageUtils.getMetaDataFromApp(context, "com.vivo.sdkplugin", "SUPPORT_APP_DISABLE"));
+        boolean isUnionApkSupport = PackageUtils.isPackageInstalled(SdkConstants.SERVICE_APP_PKG, context.getPackageManager())
+                && "1".equals(PackageUtils.getMetaDataFromApp(context, SdkConstants.SERVICE_APP_PKG, "SUPPORT_APP_DISABLE"));
         boolean isGameCenterSupport = PackageUtils.isPackageInstalled("com.vivo.game", context.getPackageManager())
                 && PackageUtils.supportVersion(context, "com.vivo.game", "SUPPORT_NEW_FUNCTION_FOR_UNION", 4);
         boolean isVivoMobile = Helpers.isVivoMobile();

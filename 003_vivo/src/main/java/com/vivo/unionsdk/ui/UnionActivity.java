@@ -2,6 +2,7 @@ package com.vivo.unionsdk.ui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -37,7 +38,7 @@ public class UnionActivity extends Activity {
             finish();
             return;
         }
-        if (page.getScreenOrientation() != -1) {
+        if (page.getScreenOrientation() != ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED) {
             setRequestedOrientation(page.getScreenOrientation());
         }
         if (page.getWindowMode() == 1 || page.isDialogStyle()) {

@@ -14,7 +14,6 @@ import com.vivo.unionsdk.open.MiitIds;
 import com.vivo.unionsdk.manager.PrivacyManager;
 
 public class Device {
-    public static final int ANDROID_VER28 = Build.VERSION_CODES.P;
     public static final String TAG = "Device";
     private static String sImei = "";
     private static String sProductName = "";
@@ -30,13 +29,13 @@ public class Device {
         if (Helpers.isVivoMobile()) {
             String version = ConfigManager.getInstance().getString(CONFIG_KEY_VERSION_VIVO_SUPPORT_VAID, "");
             // Config can override the minimum SDK level. With no valid saved value, vivo devices
-            // need at least 26 (P minus 2).
-            int savedVersion = Helpers.stringToInt(version, ANDROID_VER28 - 2);
+            // need at least 26 (O).
+            int savedVersion = Helpers.stringToInt(version, Build.VERSION_CODES.O);
             return Build.VERSION.SDK_INT >= savedVersion;
         } else {
             String version = ConfigManager.getInstance().getString(CONFIG_KEY_VERSION_THIRD_SUPPORT_VAID, "");
-            // Other devices need at least 29 (P plus 1) unless config says otherwise.
-            int savedVersion = Helpers.stringToInt(version, ANDROID_VER28 + 1);
+            // Other devices need at least 29 (Q) unless config says otherwise.
+            int savedVersion = Helpers.stringToInt(version, Build.VERSION_CODES.Q);
             return Build.VERSION.SDK_INT >= savedVersion;
         }
     }
@@ -102,9 +101,9 @@ public class Device {
                     }
                 }
             } else {
-                IdInfo tempInfo = new IdInfoImpl();
-                ((IdInfoImpl) tempInfo).setOaid(oaid);
-                ((IdInfoImpl) tempInfo).setVaid(vaid);
+                IdInfoImpl tempInfo = new IdInfoImpl();
+                tempInfo.setOaid(oaid);
+                tempInfo.setVaid(vaid);
                 return tempInfo;
             }
         } catch (Throwable e) {

@@ -59,51 +59,51 @@ public class MiitHelper implements IIdentifierListener {
 
 
         // Stays 0 if InitSdk throws, and 0 is reported as an error below.
-        int nres = 0;
+        int initResult = 0;
         try {
-            nres = CallFromReflect(cxt);
+            initResult = initMdidSdk(cxt);
         } catch (Exception e) {
             LOG.e(TAG, "getDeviceIds Exception : " + e.toString());
         }
 
         // 1008614 and any code not listed here trigger no error callback, so a result can then
         // only arrive through OnSupport.
-        if (nres == 1008612){
+        if (initResult == MdidSdkHelper.INIT_ERROR_DEVICE_NOSUPPORT){
             returnError();
-        }else if (nres == 1008613){
+        }else if (initResult == 1008613){
             returnError();
-        }else if (nres == 1008611){
+        }else if (initResult == 1008611){
             returnError();
-        }else if (nres == 1008614){
+        }else if (initResult == 1008614){
             // 此返回码不回调错误
-        }else if (nres == 1008615){
+        }else if (initResult == 1008615){
             returnError();
-        } else if (nres == 0){
+        } else if (initResult == 0){
             returnError();
         }
 
-        LOG.d(TAG, "getDeviceIds nres: " + nres);
+        LOG.d(TAG, "getDeviceIds nres: " + initResult);
 
     }
 
 
-    private int CallFromReflect(Context cxt) {
+    private int initMdidSdk(Context cxt) {
         return MdidSdkHelper.InitSdk(cxt, true, this);
     }
 
     @Override
-    public void OnSupport(boolean b, IdSupplier _supplier) {
+    public void OnSupport(boolean isSupport, IdSupplier supplier) {
 
-        // A null supplier is reported as failure. The support flag b is only logged and does not
-        // stop the IDs being forwarded.
-        if (_supplier == null) {
+        // A null supplier is reported as failure. The support flag isSupport is only logged and does
+        // not stop the IDs being forwarded.
+        if (supplier == null) {
             returnError();
             return;
         }
 
-        String oaid = _supplier.getOAID();
-        String vaid = _supplier.getVAID();
-        LOG.d(TAG, "support: " + (b ? "true" : "false"));
+        String oaid = supplier.getOAID();
+        String vaid = supplier.getVAID();
+        LOG.d(TAG, "support: " + (isSupport ? "true" : "false"));
 
         if (mListener != null) {
             IdInfoImpl idsInfo = new IdInfoImpl();

@@ -23,8 +23,8 @@ public class NetworkUnit {
 		NetworkInfo info = getNetworkInfo(context);
 		if (info == null)
 			return -1;
-		NetworkInfo.State mobile = info.getState();
-		if (mobile != NetworkInfo.State.CONNECTED) {
+		NetworkInfo.State state = info.getState();
+		if (state != NetworkInfo.State.CONNECTED) {
 			return -1;
 		}
 		return info.getType();
@@ -38,8 +38,8 @@ public class NetworkUnit {
 		NetworkInfo info = getNetworkInfo(context);
 		if (info == null)
 			return connectionType;
-		NetworkInfo.State mobile = info.getState();
-		if(mobile != NetworkInfo.State.CONNECTED) {
+		NetworkInfo.State state = info.getState();
+		if(state != NetworkInfo.State.CONNECTED) {
 			return connectionType;
 		}
 		int netType = info.getType();

@@ -35,7 +35,7 @@ public class PackageUtils {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setData(Uri.parse(downloadUrl));
 		if(PackageUtils.isPackageInstalled(VIVO_BROWSER_PACKAGE, context.getPackageManager())){
-			intent.setPackage("com.vivo.browser");
+			intent.setPackage(VIVO_BROWSER_PACKAGE);
 			context.startActivity(intent);
 		}
 	}
@@ -96,7 +96,7 @@ public class PackageUtils {
 				return res;
 			int config = Integer.parseInt(value);
 			int bit = (config >> (bitpos - 1)) & 1;
-			res = (bit == 1) ? true : false;
+			res = bit == 1;
 		} catch (NumberFormatException e) {
 			LOG.e(TAG, e.toString());
 		}

@@ -60,8 +60,8 @@ public class ThreadUtils {
 		sMainHandler.post(task);
 	}
 
-	public static void runOnUiThread(long delayMills, SafetyTask task) {
-		sMainHandler.postDelayed(task, delayMills);
+	public static void runOnUiThread(long delayMillis, SafetyTask task) {
+		sMainHandler.postDelayed(task, delayMillis);
 	}
 
 	/**

@@ -121,9 +121,9 @@ public class UrlHelpers {
     public static String appendSignParamForGetRequest(String url) {
 		String sign = Wave.getSignForGetRequest(url);
 		// add sign string if we can get sign
-		String p_sign = "s";
-		if(!TextUtils.isEmpty(p_sign) && !TextUtils.isEmpty(sign)) {
-			url = url + "&" + p_sign + "=" + sign;
+		String signKey = "s";
+		if(!TextUtils.isEmpty(signKey) && !TextUtils.isEmpty(sign)) {
+			url = url + "&" + signKey + "=" + sign;
 		}
     	return url;
 	}
@@ -133,7 +133,7 @@ public class UrlHelpers {
 	 * decoded sign}.
 	 */
 	public static String[] getSignParamForPostRequest(HashMap<String, String> paramsMap) {
-		String p_sign = "s";
+		String signKey = "s";
 		ArrayList<String> params = new ArrayList<>();
 		if(paramsMap != null) {
 			for (Map.Entry<String, String> entry : paramsMap.entrySet()) {
@@ -148,10 +148,10 @@ public class UrlHelpers {
 		String sign = Wave.getSignForPostRequest(params);
 		try {
 			sign = URLDecoder.decode(sign, PROTOCOL_CHARSET);// 需要对处理结果进行decode
-		} catch (UnsupportedEncodingException ignored) {
-			ignored.printStackTrace();
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
 		}
-		return new String[] {p_sign, sign};// return the sign key and sign string
+		return new String[] {signKey, sign};// return the sign key and sign string
 	}
 
 	public static String getPureUrl(String urlString) throws URISyntaxException {
@@ -180,9 +180,9 @@ public class UrlHelpers {
 
 		// vaid
 		if(Device.isSupportVaid()) {
-			IdInfo deviceVaid = Device.getDeviceAvalidIds(cxt);
-			if (deviceVaid != null) {
-				map.put("vaid", deviceVaid.getVaid());
+			IdInfo idInfo = Device.getDeviceAvalidIds(cxt);
+			if (idInfo != null) {
+				map.put("vaid", idInfo.getVaid());
 			} else {
 				map.put("vaid", "");
 			}

@@ -16,7 +16,7 @@ import java.util.HashMap;
 public class DynamicShortcutsHandler implements SdkCallHandler {
 
     @Override
-    public void handleCall(ISdkClient iSdkClient, final SdkCall call) {
+    public void handleCall(ISdkClient client, final SdkCall call) {
         DynamicShortcutsCallback callback = new DynamicShortcutsCallback() {
             @Override
             public void onDynamicShortcutsStatus(int status) {
@@ -26,7 +26,7 @@ public class DynamicShortcutsHandler implements SdkCallHandler {
                 call.getCallback().onSdkResult(result);
             }
         };
-        if (iSdkClient instanceof BrandPhoneClient) {
+        if (client instanceof BrandPhoneClient) {
             // The default true is used when the visibility parameter cannot be read as a boolean.
             boolean visibility = Helpers
                     .stringToBoolean(call.getCallParams().get("visibility"), true);

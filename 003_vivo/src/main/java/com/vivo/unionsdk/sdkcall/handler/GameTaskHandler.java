@@ -12,7 +12,7 @@ import java.util.Map;
 public class GameTaskHandler implements SdkCallHandler {
 
     @Override
-    public void handleCall(ISdkClient iSdkClient, final SdkCall call) {
+    public void handleCall(ISdkClient client, final SdkCall call) {
 
         // Each event sends one map. gameTaskStatus names the event, and taskId and reason are
         // passed on, with reason as a string.
@@ -45,7 +45,7 @@ public class GameTaskHandler implements SdkCallHandler {
         };
 
         // Only a BrandPhoneClient registers the callback, and its events may arrive many times.
-        if (iSdkClient instanceof BrandPhoneClient) {
+        if (client instanceof BrandPhoneClient) {
             UnionManager.getInstance().registerGameTaskCallback(call.getContext(), callback);
         }
         // 其他手机返回暂不支持

@@ -11,9 +11,9 @@ import java.util.HashMap;
 public class RealNameHandler implements SdkCallHandler {
 
     @Override
-    public void handleCall(final ISdkClient iSdkClient, final SdkCall call) {
+    public void handleCall(final ISdkClient client, final SdkCall call) {
         // The call context must be an Activity, otherwise this cast throws ClassCastException.
-        iSdkClient.getRealNameInfo((Activity) call.getContext(), new VivoRealNameInfoCallback() {
+        client.getRealNameInfo((Activity) call.getContext(), new VivoRealNameInfoCallback() {
             @Override
             public void onGetRealNameInfoSucc(boolean isRealName, int age) {
                 HashMap<String, String> result = new HashMap<String, String>();
