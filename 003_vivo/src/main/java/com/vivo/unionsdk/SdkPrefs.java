@@ -106,7 +106,7 @@ public class SdkPrefs
         return prefs.getString(key, defValue);
     }
 
-    private void putString2(String key, String value)
+    private void putString(String key, String value)
     {
         putStringCommit(key, value, false);
     }
@@ -134,7 +134,7 @@ public class SdkPrefs
         }
     }
 
-    private void putBoolean2(String key, boolean value)
+    private void putBoolean(String key, boolean value)
     {
         if (editor == null)
         {
@@ -151,7 +151,7 @@ public class SdkPrefs
         return prefs.getInt(key, defValue);
     }
 
-    private void putInt2(String key, int value)
+    private void putInt(String key, int value)
     {
         if (editor == null)
         {
@@ -163,7 +163,7 @@ public class SdkPrefs
         }
     }
 
-    private void putStringSet2(String key, Set<String> values) {
+    private void putStringSet(String key, Set<String> values) {
         if (editor == null) {
             prefs.edit().putStringSet(key, values).apply();
         } else {
@@ -175,7 +175,7 @@ public class SdkPrefs
      * Bypasses the batch editor, so the removal is applied at once even inside a batch. A missing
      * key is left alone.
      */
-    private void remove2(final String key) {
+    private void remove(final String key) {
         if (prefs.contains(key)) {
             prefs.edit().remove(key).apply();
         }
@@ -212,7 +212,7 @@ public class SdkPrefs
     }
 
     public void setUserId(String value) {
-        putString2(USER_ID, value);
+        putString(USER_ID, value);
     }
 
     public String getUserId() {
@@ -224,11 +224,11 @@ public class SdkPrefs
     }
 
     public void setChannelInfo(String value) {
-        putString2(CHANNEL_INFO, value);
+        putString(CHANNEL_INFO, value);
     }
 
     public void setChannelInfoVerifyState(int state){
-        putInt2(CHANNEL_INFO_VERIFY_STATE, state);
+        putInt(CHANNEL_INFO_VERIFY_STATE, state);
     }
 
     public int getChannelInfoVerifyState(){
@@ -236,7 +236,7 @@ public class SdkPrefs
     }
 
     public void setBoolean(String key, boolean value) {
-        putBoolean2(key, value);
+        putBoolean(key, value);
     }
 
     public boolean getFlag(String key){
@@ -248,7 +248,7 @@ public class SdkPrefs
         if (TextUtils.isEmpty(key)) {
             return;
         }
-        putString2(COMMON_CONFIG + key, value);
+        putString(COMMON_CONFIG + key, value);
     }
 
     public String getCommonConfig(String key, String defValue) {
@@ -281,7 +281,7 @@ public class SdkPrefs
     }
 
     public void setSdkUpdateVersions(Set<String> versions) {
-        putStringSet2(SDK_UPDATE_VERSION, versions);
+        putStringSet(SDK_UPDATE_VERSION, versions);
     }
 
     /**
@@ -293,7 +293,7 @@ public class SdkPrefs
     }
 
     public void setSdkRevokedVersions(Set<String> versions){
-        putStringSet2(SDK_REVOKED_VERSIONS, versions);
+        putStringSet(SDK_REVOKED_VERSIONS, versions);
     }
 
     public Set<String> getSdkRevokedVersions() {
@@ -303,7 +303,7 @@ public class SdkPrefs
     public void setSdkVersionInfo(PluginInfo info){
         // There is one entry per sdkType, e.g. "prefs.sdkVersionInfo." + sdkType. info must be
         // non-null.
-        putString2(SDK_VERSION_INFO + info.sdkType, PluginInfo.serialize(info));
+        putString(SDK_VERSION_INFO + info.sdkType, PluginInfo.serialize(info));
     }
 
     public PluginInfo getSdkVersionInfo(String sdkType){
@@ -311,7 +311,7 @@ public class SdkPrefs
     }
 
     public void removeSdkVersionInfo(String sdkType){
-        remove2(SDK_VERSION_INFO + sdkType);
+        remove(SDK_VERSION_INFO + sdkType);
     }
 
     /**
@@ -332,14 +332,14 @@ public class SdkPrefs
         if (Helpers.isDynamicEnv()) {
             key = CRASH_COUNT + CRASH_COUNT_NEW_SUFFIX;
         }
-        putString2(key, value);
+        putString(key, value);
     }
 
     /**
      * Always writes the "_New" key, whatever the environment.
      */
     public void setCrashCountNew(String value) {
-        putString2(CRASH_COUNT + CRASH_COUNT_NEW_SUFFIX, value);
+        putString(CRASH_COUNT + CRASH_COUNT_NEW_SUFFIX, value);
     }
 
     public String getLogReportInfo() {
@@ -347,7 +347,7 @@ public class SdkPrefs
     }
 
     public void setLogReportInfo(String value) {
-        putString2(LOG_REPORT_INFO, value);
+        putString(LOG_REPORT_INFO, value);
     }
 
     public long getLastRollbackDay() {
@@ -374,7 +374,7 @@ public class SdkPrefs
     }
 
     public void setLastRollbackVersion(String value) {
-        putString2(LAST_ROLLBACK_VERSION, value);
+        putString(LAST_ROLLBACK_VERSION, value);
     }
 
     public long getLastMobDownTime() {
@@ -398,6 +398,6 @@ public class SdkPrefs
 
     public void setPrivacyAgree(String method) {
         // This only ever records agreement. The key is the prefix plus method.
-        putBoolean2(PRIVACY_AGREE + method, true);
+        putBoolean(PRIVACY_AGREE + method, true);
     }
 }

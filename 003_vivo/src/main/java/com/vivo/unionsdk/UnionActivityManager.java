@@ -7,7 +7,6 @@ import com.vivo.unionsdk.utils.LOG;
 
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.Iterator;
 
 /**
  * 按类型管理界面回调，可通知退出或按 id 查找
@@ -41,8 +40,7 @@ public class UnionActivityManager
 
     public boolean addCallback(String callbackType, ActivityCallback callback)
     {
-        final ActivityCallback callback1 = callback;
-        if (callback1 != null && !TextUtils.isEmpty(callbackType))
+        if (callback != null && !TextUtils.isEmpty(callbackType))
         {
             HashSet<ActivityCallback> callbackSet = this.callbacksByKey.get(callbackType);
             if (callbackSet == null)
@@ -51,7 +49,7 @@ public class UnionActivityManager
                 callbackSet = new HashSet<>();
                 this.callbacksByKey.put(callbackType, callbackSet);
             }
-            callbackSet.add(callback1);
+            callbackSet.add(callback);
             return true;
         }
         return false;
@@ -59,15 +57,14 @@ public class UnionActivityManager
 
     public boolean removeCallback(String callbackType, ActivityCallback callback)
     {
-        final ActivityCallback callback1 = callback;
-        if (callback1 != null && !TextUtils.isEmpty(callbackType))
+        if (callback != null && !TextUtils.isEmpty(callbackType))
         {
             HashSet<ActivityCallback> set = this.callbacksByKey.get(callbackType);
             if (set == null)
             {
                 return false;
             }
-            set.remove(callback1);
+            set.remove(callback);
             // Returns true whenever the type has a set, even if the callback was not in it.
             return true;
         }
@@ -76,8 +73,7 @@ public class UnionActivityManager
 
     public void notifyExit(String exitType)
     {
-        String key = exitType;
-        HashSet<ActivityCallback> set = this.callbacksByKey.get(key);
+        HashSet<ActivityCallback> set = this.callbacksByKey.get(exitType);
         if (set == null)
         {
             return;
@@ -117,11 +113,8 @@ public class UnionActivityManager
         {
             return false;
         }
-        HashSet<ActivityCallback> set2 = set;
-        Iterator<ActivityCallback> it = set2.iterator();
-        while (it.hasNext())
+        for (ActivityCallback callback : set)
         {
-            ActivityCallback callback = it.next();
             // Matches on getId alone. The first callback with that id returns true.
             if (callback != null && callback.getId() == id)
             {

@@ -41,7 +41,7 @@ public class ChannelInfoManager implements ChannelInfoCallback {
     }
 
     public static ChannelInfoManager getInstance() {
-        return ChannelInfoManager.InstanceHolder.INSTANCE;
+        return InstanceHolder.INSTANCE;
     }
 
     /**
@@ -78,7 +78,7 @@ public class ChannelInfoManager implements ChannelInfoCallback {
     private void requestChannelFromServer() {
         // With no channel there is nothing to verify, so waiting callbacks get an empty string.
         if (TextUtils.isEmpty(this.channelInfo)) {
-            this.notifyCallbacks((String) null);
+            this.notifyCallbacks(null);
         } else {
             ChannelInfoUploader.checkChannelInfo(this.context.getPackageName(), this.channelInfo, new ChannelInfoManager.ResultCallback() {
                 @Override
@@ -91,7 +91,7 @@ public class ChannelInfoManager implements ChannelInfoCallback {
                         SdkPrefs.getInstance(ChannelInfoManager.this.context).setChannelInfoVerifyState(1);
                     } else {
                         ChannelInfoManager.this.channelState = 0;
-                        ReportClient.report(ChannelInfoManager.this.context, "9019", new String[]{String.valueOf(resultCode)});
+                        ReportClient.report(ChannelInfoManager.this.context, "9019", String.valueOf(resultCode));
                     }
 
                     ChannelInfoManager.this.notifyCallbacks(channelInfo);
@@ -118,7 +118,7 @@ public class ChannelInfoManager implements ChannelInfoCallback {
                     }
 
                     while (!ChannelInfoManager.this.callbacks.isEmpty()) {
-                        ((ChannelInfoCallback)ChannelInfoManager.this.callbacks.remove(0)).onReadResult(channel);
+                        ChannelInfoManager.this.callbacks.remove(0).onReadResult(channel);
                     }
 
                     LOG.d("ChannelInfoManager", "callbackToCp, channelInfo=" + channel);
@@ -199,8 +199,5 @@ public class ChannelInfoManager implements ChannelInfoCallback {
 
     private static class InstanceHolder {
         private static final ChannelInfoManager INSTANCE = new ChannelInfoManager();
-
-        private InstanceHolder() {
-        }
     }
 }

@@ -9,9 +9,6 @@ public class ChannelInfoResult extends BaseData {
     private String channelInfo;
     private String message;
 
-    public ChannelInfoResult() {
-    }
-
     public String getChannelInfo() {
         return this.channelInfo;
     }

@@ -21,16 +21,16 @@ public class ChannelInfoUploader {
      * code of 0.
      */
     public static void checkChannelInfo(String packageName, String channelInfo, final ChannelInfoManager.ResultCallback callback) {
-        HashMap<String, String> params = new HashMap();
+        HashMap<String, String> params = new HashMap<>();
         params.put("channelInfo", channelInfo);
         params.put("appPackage", packageName);
         HttpClient.request("https://joint.sdk.example/ops/allowChannelInfo", params, new DataLoadListener() {
             @Override
             public void onDataLoadFailed(LoadError error) {
                 if (error != null && error.getCode() != 0) {
-                    callback.onResult(-2, (String)null);
+                    callback.onResult(-2, null);
                 } else {
-                    callback.onResult(-1, (String)null);
+                    callback.onResult(-1, null);
                 }
 
             }

@@ -22,7 +22,7 @@ import java.io.File;
  */
 public class ChannelReader {
     public static void readChannelAsync(Context context, ChannelInfoCallback channelInfoCallback) {
-        ThreadUtils.runOnWorkerThread(new ChannelReader.ReadTask(context, context.getPackageName(), channelInfoCallback));
+        ThreadUtils.runOnWorkerThread(new ReadTask(context, context.getPackageName(), channelInfoCallback));
     }
 
     private static class ReadTask extends SafetyTask {

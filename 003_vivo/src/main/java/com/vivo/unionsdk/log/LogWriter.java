@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.text.TextUtils;
 
+import com.vivo.unionsdk.SdkConstants;
 import com.vivo.unionsdk.dynamic.client.internal.HostContextHolder;
 import com.vivo.unionsdk.dynamic.client.internal.HostInfoManager;
 import com.vivo.unionsdk.manager.PrivacyManager;
@@ -51,7 +52,7 @@ public class LogWriter {
                 logHandler = new Handler(logThread.getLooper());
             }
 
-            logFileName.set("log_vivounion_" + LOG.sDateFormat.format(Long.valueOf(System.currentTimeMillis())) + ".txt");
+            logFileName.set("log_vivounion_" + LOG.sDateFormat.format(System.currentTimeMillis()) + ".txt");
         } catch (Throwable thr) {
         }
     }
@@ -173,7 +174,7 @@ public class LogWriter {
         writer.write("gameVersionName: " + Helpers.getAppVersionName(context, context.getPackageName()) + "\n");
         writer.write("userId: " + vaid + "\n");
         writer.write("hostVersion: " + HostInfoManager.getHostInfo().getVersion() + "\n");
-        writer.write("currentVersion: 4.8.7.0\n");
+        writer.write("currentVersion: " + SdkConstants.SDK_VERSION + "\n");
         writer.write("currentTime: " + LOG.sDateFormat.format(new Date()));
     }
 }

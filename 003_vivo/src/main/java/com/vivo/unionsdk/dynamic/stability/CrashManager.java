@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.vivo.unionsdk.SdkConstants;
 import com.vivo.unionsdk.SdkPrefs;
 import com.vivo.unionsdk.dynamic.client.internal.HostInfoManager;
 import com.vivo.unionsdk.plugin.store.PluginStore;
@@ -20,12 +21,12 @@ public class CrashManager {
     }
 
     public static CrashManager getInstance() {
-        return CrashManager.InstanceHolder.INSTANCE;
+        return InstanceHolder.INSTANCE;
     }
 
     // Marks the current version as crashed once it has had more than five fatal crashes.
     private void reportCrash() {
-        if (!Helpers.isDynamicEnv() && TextUtils.equals("4.8.7.0", this.crashInfo.version)) {
+        if (!Helpers.isDynamicEnv() && TextUtils.equals(SdkConstants.SDK_VERSION, this.crashInfo.version)) {
             LOG.e("CrashManager", "origin version crashed");
         } else if (this.crashInfo.versionCount > 5 && !PluginStore.getInstance(this.context).isCrashedVersion(this.crashInfo.version)) {
             PluginStore.getInstance(this.context).addCrashedVersion(this.crashInfo.version);
@@ -68,7 +69,7 @@ public class CrashManager {
         long today = System.currentTimeMillis() / 86400000L;
         // A stored record that failed to parse, or that belongs to another day or version, is
         // dropped, so every counter starts from zero.
-        if (this.crashInfo == null || this.crashInfo.day != today || !TextUtils.equals("4.8.7.0", this.crashInfo.version)) {
+        if (this.crashInfo == null || this.crashInfo.day != today || !TextUtils.equals(SdkConstants.SDK_VERSION, this.crashInfo.version)) {
             this.crashInfo = null;
         } else {
             LOG.d("CrashManager", "load crash info : " + this.crashInfo);
@@ -77,7 +78,7 @@ public class CrashManager {
         if (this.crashInfo == null) {
             this.crashInfo = new CrashInfo();
             this.crashInfo.day = System.currentTimeMillis() / 86400000L;
-            this.crashInfo.version = "4.8.7.0";
+            this.crashInfo.version = SdkConstants.SDK_VERSION;
         }
 
         if (SdkPrefs.getInstance(context).getLastRollbackDay() != 0L) {
@@ -86,7 +87,7 @@ public class CrashManager {
                 PluginStore.getInstance(context).rollbackVersion(SdkPrefs.getInstance(context).getLastRollbackVersion());
                 SdkPrefs.getInstance(context).setLastRollbackDay(0L);
                 SdkPrefs.getInstance(context).setLastRollbackVersion("");
-                if (!TextUtils.equals(this.crashInfo.version, "4.8.7.0")) {
+                if (!TextUtils.equals(this.crashInfo.version, SdkConstants.SDK_VERSION)) {
                     return;
                 }
 
@@ -94,8 +95,8 @@ public class CrashManager {
                 // a clean count.
                 this.crashInfo = new CrashInfo();
                 this.crashInfo.day = System.currentTimeMillis() / 86400000L;
-                this.crashInfo.version = "4.8.7.0";
-                SdkPrefs.getInstance(this.context).setCrashCountNew(CrashManager.CrashInfo.toJson(this.crashInfo));
+                this.crashInfo.version = SdkConstants.SDK_VERSION;
+                SdkPrefs.getInstance(this.context).setCrashCountNew(CrashInfo.toJson(this.crashInfo));
             }
 
         }
@@ -116,25 +117,22 @@ public class CrashManager {
                 }
 
                 String log = LOG.getStackTraceString(e);
-                CrashInfo info = this.crashInfo;
                 // count rises for every crash, fatal or not. versionCount rises only for fatal
                 // ones.
-                info.count += 1;
+                this.crashInfo.count += 1;
                 // At most ten crash logs are reported.
                 if (this.crashInfo.report < 10) {
-                    info = this.crashInfo;
-                    info.report += 1;
+                    this.crashInfo.report += 1;
                     StabilityReporter.reportBrokenLog(this.context, log);
                 }
 
                 if (fatal) {
-                    info = this.crashInfo;
-                    info.versionCount += 1;
+                    this.crashInfo.versionCount += 1;
                     this.reportCrash();
                 }
 
                 // Saved after every recorded crash so the counts survive a process restart.
-                SdkPrefs.getInstance(this.context).setCrashCount(CrashManager.CrashInfo.toJson(this.crashInfo));
+                SdkPrefs.getInstance(this.context).setCrashCount(CrashInfo.toJson(this.crashInfo));
             }
 
         }
@@ -208,8 +206,5 @@ public class CrashManager {
     private static class InstanceHolder {
         @SuppressLint("StaticFieldLeak")
         private static final CrashManager INSTANCE = new CrashManager();
-
-        private InstanceHolder() {
-        }
     }
 }

@@ -12,7 +12,7 @@ import java.util.HashMap;
  */
 public class StabilityReporter {
     public static void reportBrokenLog(Context context, String log) {
-        HashMap<String, String> map = new HashMap();
+        HashMap<String, String> map = new HashMap<>();
         map.put("key", "9047");
         map.put("broken_log", log);
         ReportClient.report(map, context);
@@ -21,8 +21,8 @@ public class StabilityReporter {
     /**
      * Only the two load times are sent. initTimeMain and initTimeTotal are not part of this event.
      */
-    public static void reportLoadTime(Context context, int updateState, StabilityReporter.LoadTime loadTime) {
-        HashMap<String, String> map = new HashMap();
+    public static void reportLoadTime(Context context, int updateState, LoadTime loadTime) {
+        HashMap<String, String> map = new HashMap<>();
         map.put("key", "9045");
         map.put("update_result", String.valueOf(updateState));
         map.put("load_time", String.valueOf(loadTime.loadTimeMain));
@@ -31,40 +31,36 @@ public class StabilityReporter {
     }
 
     public static void reportPluginVersion(Context context, int type, String version) {
-        HashMap<String, String> map = new HashMap();
+        HashMap<String, String> map = new HashMap<>();
         map.put("key", "9048");
         map.put("plugin_type", String.valueOf(type));
         map.put("plugin_version", version);
         ReportClient.report(map, context);
     }
 
-    /**
-     * The argument named key is sent as "update_result", reason as "update_version", and result as
-     * "update_source".
-     */
-    public static void reportUpdateResult(Context context, int key, String reason, int result) {
-        HashMap<String, String> map = new HashMap();
+    public static void reportUpdateResult(Context context, int updateResult, String updateVersion, int updateSource) {
+        HashMap<String, String> map = new HashMap<>();
         map.put("key", "9046");
-        map.put("update_result", String.valueOf(key));
-        map.put("update_version", reason);
-        map.put("update_source", String.valueOf(result));
+        map.put("update_result", String.valueOf(updateResult));
+        map.put("update_version", updateVersion);
+        map.put("update_source", String.valueOf(updateSource));
         ReportClient.report(map, context);
     }
 
     public static void reportUpdateVersion(Context context, String version) {
-        HashMap<String, String> map = new HashMap();
+        HashMap<String, String> map = new HashMap<>();
         map.put("key", "9052");
         map.put("update_version", version);
         ReportClient.report(map, context);
     }
 
     /**
-     * rejectMsg is sent as "update_version", result as "result", and errorCode as "reason".
+     * version is sent as "update_version", result as "result", and errorCode as "reason".
      */
-    public static void reportUpdateFailure(Context context, int result, int errorCode, String rejectMsg) {
-        HashMap<String, String> map = new HashMap();
+    public static void reportUpdateFailure(Context context, int result, int errorCode, String version) {
+        HashMap<String, String> map = new HashMap<>();
         map.put("key", "9051");
-        map.put("update_version", rejectMsg);
+        map.put("update_version", version);
         map.put("result", String.valueOf(result));
         map.put("reason", String.valueOf(errorCode));
         ReportClient.report(map, context);

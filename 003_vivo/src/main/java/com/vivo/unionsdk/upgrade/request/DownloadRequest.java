@@ -41,10 +41,8 @@ public class DownloadRequest {
                         newPluginInfo.version = upgradeInfo.version;
                         newPluginInfo.versionName = upgradeInfo.versionName;
                         newPluginInfo.state = -1;
-                        int lastVersion = upgradeInfo.version;
-
-                        String versionStr = String.valueOf(lastVersion);
-                        StabilityReporter.reportUpdateVersion(context, String.valueOf(newPluginInfo.version));
+                        String versionStr = String.valueOf(upgradeInfo.version);
+                        StabilityReporter.reportUpdateVersion(context, versionStr);
 
                         File downloadDir = new File(context.getFilesDir().getAbsolutePath() + "/vivounionsdk_update/download");
                         String pkgPath = context.getFilesDir().getAbsolutePath() + "/vivounionsdk_update/download/ver_" + upgradeInfo.versionName;

@@ -28,7 +28,7 @@ import org.json.JSONObject;
 public class UpgradeCheckRequest {
 
     public static void requestUpgradeCheck(final Context context, final UpgradeCallback callback) {
-        Map<String, String> params = new HashMap();
+        Map<String, String> params = new HashMap<>();
         params.put("vaid", IdProvider.getInstance(context).getVaid());
         params.put("model", Device.getProductName());
         params.put("deviceType", "phone");
@@ -80,7 +80,6 @@ public class UpgradeCheckRequest {
                 entity.versionName = JsonParser.getString(jsonData, "versionName");
                 entity.version = JsonParser.getInt(jsonData, "version");
                 entity.downloadUrl = JsonParser.getString(jsonData, "downloadUrl");
-                JsonParser.getLong(jsonData, "fileSize");
                 entity.fileMd5 = JsonParser.getString(jsonData, "fileMd5");
                 return entity;
             }

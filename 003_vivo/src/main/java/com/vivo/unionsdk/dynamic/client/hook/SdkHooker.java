@@ -59,8 +59,7 @@ public class SdkHooker {
             Resources resources = new PluginResources(context, assetManager,
                     appRes.getDisplayMetrics(), appRes.getConfiguration());
 
-            PluginContext pluginContext = new PluginContext(context, resources);
-            wrapperContext = pluginContext;
+            wrapperContext = new PluginContext(context, resources);
             LOG.d("SdkHooker", "create res success");
         } catch (Exception e) {
             LOG.e("SdkHooker", "hook res exception " + appPath, e);
@@ -76,7 +75,7 @@ public class SdkHooker {
 
     private static void hookInstrumentation() {
         try {
-            Class clazz = Class.forName("android.app.ActivityThread");
+            Class<?> clazz = Class.forName("android.app.ActivityThread");
             Method currentActivityThreadMethod = clazz.getDeclaredMethod("currentActivityThread");
             Object activityThread = currentActivityThreadMethod.invoke(null);
 

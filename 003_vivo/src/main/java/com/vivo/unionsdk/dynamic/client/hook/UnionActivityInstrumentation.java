@@ -20,7 +20,7 @@ public class UnionActivityInstrumentation extends InstrumentationWrapper {
             try {
                 // The class is loaded without initializing it and created through its no-arg
                 // constructor.
-                Class clazz = Class.forName(className, false,
+                Class<?> clazz = Class.forName(className, false,
                         PluginClassLoaderManager.getInstance().getPluginClassLoader());
                 return (Activity) clazz.newInstance();
             } catch (Exception e) {
