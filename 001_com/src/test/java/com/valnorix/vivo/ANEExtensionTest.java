@@ -282,7 +282,7 @@ public class ANEExtensionTest {
     }
 
     private static android.view.View find(ActivityController<?> screen, String id) {
-        return find((Activity) screen.get(), id);
+        return find(screen.get(), id);
     }
 
     private static android.view.View find(Activity screen, String id) {

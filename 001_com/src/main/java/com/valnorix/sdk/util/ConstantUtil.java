@@ -57,15 +57,15 @@ public class ConstantUtil {
     }
 
     //拼接sign签名
-    public static String getSign(String tk,String time,String app_secret,String lolo){
-        return MD5.encryption( getTimestamp() + tk + time + app_secret + lolo + DEVICE + KEY);
+    public static String getSign(String gameId,String deviceUdid,String appVersion,String platform){
+        return MD5.encryption( getTimestamp() + gameId + deviceUdid + appVersion + platform + DEVICE + KEY);
     }
-    public static String getSign(String tk,String app_secret){
-        return MD5.encryption( getTimestamp() + tk + app_secret + KEY);
+    public static String getSign(String userId,String gameId){
+        return MD5.encryption( getTimestamp() + userId + gameId + KEY);
     }
 
-    public static String getSign(String tk,String time,String app_secret){
-        return MD5.encryption( getTimestamp() + tk + time + ViewUtil.mF + app_secret + KEY);
+    public static String getSign(String token,String uid,String gameId){
+        return MD5.encryption( getTimestamp() + token + uid + ViewUtil.mF + gameId + KEY);
     }
     
 }

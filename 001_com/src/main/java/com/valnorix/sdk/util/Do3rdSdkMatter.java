@@ -41,10 +41,10 @@ public class Do3rdSdkMatter {
     private String token;
     private VivoAccountCallback mOnVivoAccountChangedListener = new VivoAccountCallback() {
         @Override
-        public void onVivoAccountLogin(String s, String s1, String s2) {
-            uid = s1;
-            token = s2;
-            Log.i(TAG, "name = " + s + "  ,openid = " + s1 + "  ,token = " + s2);
+        public void onVivoAccountLogin(String name, String openId, String authToken) {
+            uid = openId;
+            token = authToken;
+            Log.i(TAG, "name = " + name + "  ,openid = " + openId + "  ,token = " + authToken);
             VivoUnionSDK.getRealNameInfo((Activity) ViewUtil.mContext, new VivoRealNameInfoCallback() {
 
                 @Override
@@ -55,10 +55,10 @@ public class Do3rdSdkMatter {
                 @Override
                 public void onGetRealNameInfoSucc(boolean isRealNameUser, int age) {
                     if (!isRealNameUser) {
-                        Toast.makeText((Activity) ViewUtil.mContext, "请先进行实名认证。", Toast.LENGTH_LONG)
+                        Toast.makeText(ViewUtil.mContext, "请先进行实名认证。", Toast.LENGTH_LONG)
                                 .show();
                     } else if (age < 18) {
-                        Toast.makeText((Activity) ViewUtil.mContext, "只对十八岁及以上玩家开放。",
+                        Toast.makeText(ViewUtil.mContext, "只对十八岁及以上玩家开放。",
                                 Toast.LENGTH_LONG).show();
                     } else if (!(token == null || token.length() == 0)) {
                         ViewUtil.requestLogin(uid, token);
@@ -72,7 +72,7 @@ public class Do3rdSdkMatter {
         }
 
         @Override
-        public void onVivoAccountLogout(int i) {
+        public void onVivoAccountLogout(int reason) {
             ViewUtil.notifyLogoutResult("ok:" + ViewUtil.logout_extradata);
         }
     };
@@ -125,8 +125,8 @@ public class Do3rdSdkMatter {
         return mIapUtils;
     }
 
-    public void do3rdPayment(Context context, String payCode, String extraInfo,
-                             String cpOrderId, ProductBean product, String callBackUrl) {
+    public void do3rdPayment(Context context, String roleId, String serverId,
+                             String cpOrderId, ProductBean product, String payExtraData) {
         this.product = product;
         JSONObject json = new JSONObject();
         try {
@@ -134,8 +134,7 @@ public class Do3rdSdkMatter {
             json.put("cpOrderNumber", cpOrderNumber);// 订单号
             json.put(
                     "orderAmount",
-                    100 * Float.valueOf(product.getPrice())
-                            .floatValue());// 订单金额
+                    100 * Float.parseFloat(product.getPrice()));// 订单金额
             json.put("orderTitle", product.getTile());// 商品标题
             json.put("orderDesc", product.getDescription());// 商品描述
             json.put("CpID", getIapUtils().CP_ID);
@@ -153,7 +152,7 @@ public class Do3rdSdkMatter {
             new Request3rdPaymentInfoAsyncTry(
                     params,
                     getIapUtils().BASE_URL
-                            + "sdk.checksession.php").execute();
+                            + HttpTool.CHECKSESSION_URL).execute();
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -198,7 +197,7 @@ public class Do3rdSdkMatter {
         params.add(new BasicNameValuePair("sign", MD5.encryption(json.toString() + "SIGN_KEY_PLACEHOLDER" + ViewUtil.SDK_PLATFORM)));
         new CheckTokenAsyncTry(params,
                 getIapUtils().BASE_URL
-                        + "sdk.checksession.php")
+                        + HttpTool.CHECKSESSION_URL)
                 .execute();
     }
 
@@ -267,8 +266,8 @@ public class Do3rdSdkMatter {
      * @param roleId       角色ID
      * @param jsonRoleInfo JSON格式的角色信息，属性名称：roleLevel、serviceArea、roleName、serviceAreaName。
      */
-    public void do3rdSubmitGameInfo(Context context, String extraInfo, String roleId,
-                                    String roleLevel, String jsonRoleInfo) {
+    public void do3rdSubmitGameInfo(Context context, String userId, String roleId,
+                                    String serverId, String jsonRoleInfo) {
 
         try {
             JSONObject obj = new JSONObject(jsonRoleInfo);
@@ -327,7 +326,7 @@ public class Do3rdSdkMatter {
         protected String doInBackground(Void... params) {
             String data = null;
             try {
-                data = HttpTool.getRequestInfo(this.URL, this.param, 1);
+                data = HttpTool.getRequestInfo(this.URL, this.param, HttpTool.GET);
             } catch (Exception e) {
                 e.printStackTrace();
                 Log.e(TAG, "emsg = " + e.getMessage());
@@ -347,28 +346,22 @@ public class Do3rdSdkMatter {
                 Log.e(TAG, "orderInfo = " + orderInfo);
                 try {
                     JSONObject resObj = new JSONObject(orderInfo);
-                    String transId = resObj.getString("orderAmount");
+                    String orderAmountText = resObj.getString("orderAmount");
                     String number = resObj.getString("orderNumber");
-                    long orderAmount = Long.parseLong(transId);
-                    String extInfo = cpOrderNumber;
+                    long orderAmount = Long.parseLong(orderAmountText);
                     //商品名称
-                    String productDesc = product.getTile();
-                    //商品描述
-                    String description = product.getDescription();
-                    //交易金额
-                    String orderAmountString = String.valueOf(orderAmount);
-                    String notifyUrl = getIapUtils().APP_ID;
+                    String productName = product.getTile();
 
                     //哈希表存放需要签名的参数
                     HashMap<String, String> paramMap = new HashMap<String, String>();
 
                     paramMap.put("appId", getIapUtils().APP_ID);
                     paramMap.put("cpOrderNumber", cpOrderNumber);
-                    paramMap.put("extInfo", extInfo);
+                    paramMap.put("extInfo", cpOrderNumber);
                     paramMap.put("notifyUrl", getIapUtils().NOTIFY_URL);
-                    paramMap.put("orderAmount",transId);
+                    paramMap.put("orderAmount",orderAmountText);
                     paramMap.put("productDesc", product.getDescription());
-                    paramMap.put("productName", productDesc);
+                    paramMap.put("productName", productName);
                     paramMap.put("balance", product.getDescription());
                     paramMap.put("vip", "vip1");
                     paramMap.put("level", "1");
@@ -382,11 +375,11 @@ public class Do3rdSdkMatter {
                     VivoPayInfo vivoPayInfo = new VivoPayInfo.Builder()
                             .setAppId(getIapUtils().APP_ID)//vivo开发者平台的应用appId
                             .setCpOrderNo(cpOrderNumber)//订单号
-                            .setExtInfo(extInfo)//订单号
+                            .setExtInfo(cpOrderNumber)//订单号
                             .setNotifyUrl(getIapUtils().NOTIFY_URL)//回调地址
-                            .setOrderAmount(transId)//订单金额
+                            .setOrderAmount(orderAmountText)//订单金额
                             .setProductDesc(product.getDescription())//商品描述
-                            .setProductName(productDesc)//商品名称
+                            .setProductName(productName)//商品名称
                             .setBalance(product.getDescription())//游戏余额
                             .setVipLevel("vip1")//vip信息
                             .setRoleLevel("1")//用户等级
@@ -421,7 +414,7 @@ public class Do3rdSdkMatter {
         protected String doInBackground(Void... params) {
             String data = null;
             try {
-                data = HttpTool.getRequestInfo(this.URL, this.param, 1);
+                data = HttpTool.getRequestInfo(this.URL, this.param, HttpTool.GET);
             } catch (Exception e) {
                 e.printStackTrace();
                 Log.e(TAG, "emsg = " + e.getMessage());
@@ -481,8 +474,6 @@ public class Do3rdSdkMatter {
         }
 
         public boolean getScreenOrientation() {
-            // 设置屏幕方向
-            IS_SCREEN_ORIENTATION = IS_SCREEN_ORIENTATION;
             return IS_SCREEN_ORIENTATION;
         }
 
@@ -618,7 +609,7 @@ public class Do3rdSdkMatter {
                 throws JSONException {
             JSONArray array = json.getJSONArray("products");
             // 创建存放商品的集合
-            ArrayList<ProductBean> bean = new ArrayList<ProductBean>();
+            ArrayList<ProductBean> products = new ArrayList<ProductBean>();
             for (int i = 0; i < array.length(); i++) {
                 JSONObject obj = array.getJSONObject(i);
                 // 键名从 product1 开始编号
@@ -646,9 +637,9 @@ public class Do3rdSdkMatter {
                 // 设置商品交易币种；CNY：人民币， USD：美元
                 productBean.setPrice_currency_code(CURRENCY);
                 // 增加商品到集合
-                bean.add(productBean);
+                products.add(productBean);
             }
-            return bean;
+            return products;
         }
     }
 }

@@ -6,9 +6,9 @@ package com.valnorix.sdk.util;
 public interface IKXResultObserver {
 	public void loginResult(String loginJsonStr);
 
-	public void logoutResult(String checkDirectPayStateResult);
+	public void logoutResult(String message);
 	
-	public void quitResult(String isWifiStr);
+	public void quitResult(String message);
 
 	public void switchAccountResult(String message);
 	

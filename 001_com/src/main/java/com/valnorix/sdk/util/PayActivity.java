@@ -59,11 +59,11 @@ public class PayActivity extends PaymentBaseActivity {
 	}
 
 	void initViewData() {
-		for(ProductBean productBesn : proArrayList) {
+		for(ProductBean product : proArrayList) {
 			 HashMap<String, Object> map = new HashMap<String, Object>();
-			 map.put("productTitle", productBesn.getTile());
+			 map.put("productTitle", product.getTile());
 			 // Price and currency are joined with no separator, e.g. "6" and "RMB" give "6RMB".
-			 map.put("productPrice", productBesn.getPrice() + productBesn.getPrice_currency_code());
+			 map.put("productPrice", product.getPrice() + product.getPrice_currency_code());
              data.add(map);
 		}
 

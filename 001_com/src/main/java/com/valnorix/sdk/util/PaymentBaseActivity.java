@@ -62,7 +62,7 @@ public abstract class PaymentBaseActivity extends Activity {
 	protected String fail_order;
 
 	protected Handler handler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case MSG_BASE:
 				preparePay();
@@ -85,14 +85,14 @@ public abstract class PaymentBaseActivity extends Activity {
 				break;
 			case MSG_SDK_GETORDERID_OK:
 				if (m_productBean != null) {
-					String tag = m_productBean.getTile();
-					do3rdPayment(tag, m_productBean);
+					String title = m_productBean.getTile();
+					do3rdPayment(title, m_productBean);
 				} else {
 					for (int i = 0; i < proArrayList.size(); i++) {
 						ProductBean productBean = proArrayList.get(i);
 						if (sku.equals(productBean.getProductId())) {
-							String tag = productBean.getTile();
-							do3rdPayment(tag, productBean);
+							String title = productBean.getTile();
+							do3rdPayment(title, productBean);
 						}
 					}
 				}
@@ -159,10 +159,9 @@ public abstract class PaymentBaseActivity extends Activity {
 		}
 		fail_order = ViewUtil.sp.getString("fail_order", "");
 		Log.i("info", "fail_order:    " + fail_order);
-		if (Integer.valueOf(Build.VERSION.SDK).intValue() >= 11) {
+		if (Integer.parseInt(Build.VERSION.SDK) >= 11) {
 			setFinishOnTouchOutside(false);
 		}
-		proArrayList = new ArrayList<ProductBean>();
 		proArrayList = getProductBeanList();
 		initView();
 		handler.sendEmptyMessage(MSG_BASE);
@@ -245,12 +244,11 @@ public abstract class PaymentBaseActivity extends Activity {
 			new Thread() {
 				public void run() {
 					try {
-						String uptServer = ViewUtil.mDo3rdSdkMatter.getIapUtils().BASE_URL
-								+ "sdk.payok.php";
-						params.toString();
+						String payOkUrl = ViewUtil.mDo3rdSdkMatter.getIapUtils().BASE_URL
+								+ HttpTool.PAYOK_URL;
 
-						String response = HttpTool.getRequestInfo(uptServer,
-								params, 2);
+						String response = HttpTool.getRequestInfo(payOkUrl,
+								params, HttpTool.POST);
 						Message message = handler.obtainMessage();
 						message.what = MSG_COMMIT_FAIL_ORDER;
 						message.obj = response;
@@ -291,12 +289,11 @@ public abstract class PaymentBaseActivity extends Activity {
 		new Thread() {
 			public void run() {
 				try {
-					String uptServer = ViewUtil.mDo3rdSdkMatter.getIapUtils().BASE_URL
-							+ "sdk.getorderid.php";
-					params.toString();
+					String getOrderIdUrl = ViewUtil.mDo3rdSdkMatter.getIapUtils().BASE_URL
+							+ HttpTool.GETORDERID_URL;
 
-					String response = HttpTool.getRequestInfo(uptServer,
-							params, 2);
+					String response = HttpTool.getRequestInfo(getOrderIdUrl,
+							params, HttpTool.POST);
 					Message message = handler.obtainMessage();
 					if (response.split(":")[0].equals("ok")) {
 						orderId = response.split(":")[1];
@@ -388,14 +385,14 @@ public abstract class PaymentBaseActivity extends Activity {
 								try {
 									String payResult = HttpTool.getRequestInfo(
 											ViewUtil.mDo3rdSdkMatter.getIapUtils().BASE_URL
-													+ "sdk.payok.php",
-											m_params, 2);
+													+ HttpTool.PAYOK_URL,
+											m_params, HttpTool.POST);
 									Log.i("info", "pay ok payResult:   "+payResult);
 									if ("ok".equals(payResult
 											.split(":")[0])) {
 										// 通知游戏支付结果
 										handler
-												.sendEmptyMessage(MSG_CHECK_SERVICE_AVAILABILITY);
+												.sendEmptyMessage(MSG_NOTIFY_GAME);
 									}
 									message.what = MSG_SDK_GETORDERID_OK;
 									message.obj = productId;
@@ -464,12 +461,11 @@ public abstract class PaymentBaseActivity extends Activity {
 			new Thread() {
 				public void run() {
 					try {
-						String uptServer = ViewUtil.mDo3rdSdkMatter.getIapUtils().BASE_URL
-								+ "sdk.payok.php";
-						params.toString();
+						String payOkUrl = ViewUtil.mDo3rdSdkMatter.getIapUtils().BASE_URL
+								+ HttpTool.PAYOK_URL;
 
-						String response = HttpTool.getRequestInfo(uptServer,
-								params, 2);
+						String response = HttpTool.getRequestInfo(payOkUrl,
+								params, HttpTool.POST);
 						Message message = handler.obtainMessage();
 						message.what = MSG_COMMIT_FAIL_ORDER;
 						message.obj = response;
@@ -509,10 +505,10 @@ public abstract class PaymentBaseActivity extends Activity {
 		new Thread() {
 			public void run() {
 				try {
-					String uptServer = ViewUtil.mDo3rdSdkMatter.getIapUtils().BASE_URL
-							+ "sdk.getorderid.php";
-					String response = HttpTool.getRequestInfo(uptServer,
-							params, 2);
+					String getOrderIdUrl = ViewUtil.mDo3rdSdkMatter.getIapUtils().BASE_URL
+							+ HttpTool.GETORDERID_URL;
+					String response = HttpTool.getRequestInfo(getOrderIdUrl,
+							params, HttpTool.POST);
 					Message message = handler.obtainMessage();
 					if (response.split(":")[0].equals("ok")) {
 						orderId = response.split(":")[1];
@@ -575,13 +571,13 @@ public abstract class PaymentBaseActivity extends Activity {
 						try {
 							String payResult = HttpTool.getRequestInfo(
 									ViewUtil.mDo3rdSdkMatter.getIapUtils().BASE_URL
-											+ "sdk.payok.php", m_params,
-									2);
+											+ HttpTool.PAYOK_URL, m_params,
+									HttpTool.POST);
 							Log.i("info", "pay ok payResult:   "+payResult);
 							if ("ok".equals(payResult
 									.split(":")[0])) {
 								// 通知游戏支付结果
-								handler.sendEmptyMessage(MSG_CHECK_SERVICE_AVAILABILITY);
+								handler.sendEmptyMessage(MSG_NOTIFY_GAME);
 							}
 							message.what = MSG_SDK_GETORDERID_OK;
 							message.obj = sku;
@@ -616,7 +612,7 @@ public abstract class PaymentBaseActivity extends Activity {
 	}
 	
 	/** 调用对应的第三方方法的支付方式 **/
-	protected void do3rdPayment(String payWay, ProductBean productBean) {
+	protected void do3rdPayment(String title, ProductBean productBean) {
 		finish();
 		ViewUtil.mDo3rdSdkMatter.do3rdPayment(mContext, roleid, serverid, orderId,
 				productBean, payExtraData);

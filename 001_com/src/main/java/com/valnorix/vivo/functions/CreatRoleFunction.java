@@ -22,8 +22,8 @@ public class CreatRoleFunction implements FREFunction{
 			String roleName = args[2].getAsString();
 			String serverID = args[3].getAsString();
 			// A fixed "addrole" is always passed as the last argument.
-			String isblock= "addrole";
-			ViewUtil.addrole(userID, roleID, roleName, serverID, isblock);
+			String tag= "addrole";
+			ViewUtil.addrole(userID, roleID, roleName, serverID, tag);
 			Log.d(TAG, "Complete!");
 		}catch(Exception e){
 			_context.dispatchStatusEventAsync(TAG, "error:" + e.getMessage());

@@ -71,10 +71,10 @@ public class Do3rdSdkMatter {
 				public void onGetRealNameInfoSucc(boolean isRealName, int age) {
                     if (!isRealName) {
                         
-                        Toast.makeText((Activity) ViewUtil.mContext, "请先进行实名认证。", Toast.LENGTH_LONG).show();
+                        Toast.makeText(ViewUtil.mContext, "请先进行实名认证。", Toast.LENGTH_LONG).show();
                     } else if (age < 18) {
                         
-                        Toast.makeText((Activity) ViewUtil.mContext, "只对十八岁及以上玩家开放。", Toast.LENGTH_LONG).show();
+                        Toast.makeText(ViewUtil.mContext, "只对十八岁及以上玩家开放。", Toast.LENGTH_LONG).show();
                     } else {
                         if(token==null || token.length() == 0){
                        
@@ -96,7 +96,7 @@ public class Do3rdSdkMatter {
 		}
 
 		@Override
-		public void onVivoAccountLogout(int i) {
+		public void onVivoAccountLogout(int reason) {
 	        ViewUtil.notifyLogoutResult("ok:" + ViewUtil.logout_extradata);
 		}
 
@@ -127,7 +127,7 @@ public class Do3rdSdkMatter {
 				param.add(new BasicNameValuePair("platform", getIapUtils().SDK_PLATFORM));
 				param.add(new BasicNameValuePair("sign", MD5.encryption(data + "YOUR_SIGN_KEY" + getIapUtils().SDK_PLATFORM)));
 				new Request3rdPaymentInfoAsyncTry(param, getIapUtils().BASE_URL
-						+ "sdk.checksession.php").execute();
+						+ HttpTool.CHECKSESSION_URL).execute();
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -174,7 +174,7 @@ public class Do3rdSdkMatter {
 			params.add(new BasicNameValuePair("sign", MD5.encryption(jb.toString()
 					+ "YOUR_SIGN_KEY" + ViewUtil.SDK_PLATFORM)));
 			new CheckTokenAsyncTry(params, getIapUtils().BASE_URL
-					+ "sdk.checksession.php").execute();
+					+ HttpTool.CHECKSESSION_URL).execute();
 	}
 	/**
 	 * 对验证token后平台返回结果的处理
@@ -262,7 +262,7 @@ public class Do3rdSdkMatter {
 		protected String doInBackground(Void... params) {
 			String returnCheck = null;
 			try {
-				returnCheck = HttpTool.getRequestInfo(URL, param,1);
+				returnCheck = HttpTool.getRequestInfo(URL, param,HttpTool.GET);
 			} catch (Exception e) {
 				e.printStackTrace();
 				Log.e(TAG, "emsg = " + e.getMessage());
@@ -291,7 +291,7 @@ public class Do3rdSdkMatter {
 		protected String doInBackground(Void... params) {
 			String returnCheck = null;
 			try {
-				returnCheck = HttpTool.getRequestInfo(URL, param, 1);
+				returnCheck = HttpTool.getRequestInfo(URL, param, HttpTool.GET);
 			} catch (Exception e) {
 				e.printStackTrace();
 				Log.e(TAG, "emsg = " + e.getMessage());
@@ -316,11 +316,6 @@ public class Do3rdSdkMatter {
 					String orderNumber = jsonObject.getString("orderNumber");
 					long price = Long.parseLong(orderAmount);
 					String productName = product.getTile();
-					String productDesc = product.getDescription();
-					String signKey = String.valueOf(price);
-					String appId = getIapUtils().APP_ID;
-					
-					String transNo = orderNumber;
 					
 					HashMap<String, String> params = new HashMap<String, String>();
 					params.put("appId",getIapUtils().APP_ID); // 应用id
@@ -489,7 +484,7 @@ public class Do3rdSdkMatter {
 			try {
 				JSONArray thirdSdkInfoArray = jsonObject.getJSONArray("3rdSDKInfo");
 				for (int i = 0; i < thirdSdkInfoArray.length(); i++) {
-					JSONObject jsonObject2 = (JSONObject) thirdSdkInfoArray.getJSONObject(i);
+					JSONObject jsonObject2 = thirdSdkInfoArray.getJSONObject(i);
 					String game = jsonObject2.getString("game");
 					if (game.equals(game_index) || game == game_index) {
 						JSONObject thirdSdkInfo = new JSONObject(jsonObject2.getString("3rdInfo"));
@@ -521,11 +516,11 @@ public class Do3rdSdkMatter {
 
 		private ArrayList<ProductBean> parseProductsInfo(JSONObject jsonObject)
 				throws JSONException {
-			JSONArray googleProductsArr = jsonObject.getJSONArray("products");
-			ArrayList<ProductBean> proForGoogleArrayList = new ArrayList<ProductBean>();
-			for (int i = 0; i < googleProductsArr.length(); i++) {
-				JSONObject object = googleProductsArr.getJSONObject(i);
-				String numStr = "product" + String.valueOf(i + 1);
+			JSONArray productsArray = jsonObject.getJSONArray("products");
+			ArrayList<ProductBean> products = new ArrayList<ProductBean>();
+			for (int i = 0; i < productsArray.length(); i++) {
+				JSONObject object = productsArray.getJSONObject(i);
+				String numStr = "product" + (i + 1);
 				JSONObject object2 = object.getJSONObject(numStr);
 				String productid = object2.getString("productid");
 				String des = object2.getString("des");
@@ -541,9 +536,9 @@ public class Do3rdSdkMatter {
 				productBean.setProductId(productid);
 				productBean.setGold(gold);
 				productBean.setPrice_currency_code(CURRENCY);
-				proForGoogleArrayList.add(productBean);
+				products.add(productBean);
 			}
-			return proForGoogleArrayList;
+			return products;
 		}
 
 		public String getSDK_PLATFORM() {
@@ -551,8 +546,6 @@ public class Do3rdSdkMatter {
 		}
 
 		public boolean getScreenOrientation() {
-			int orientationCode = IS_SCREEN_ORIENTATION ? 1 : 2;
-			String screen = IS_SCREEN_ORIENTATION ? "ori" : "pro";
 			return IS_SCREEN_ORIENTATION;
 		}
 

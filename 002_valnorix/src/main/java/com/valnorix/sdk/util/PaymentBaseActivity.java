@@ -58,20 +58,16 @@ public abstract class PaymentBaseActivity extends Activity {
 		fail_order = ViewUtil.sp.getString("fail_order", "");
 
 		Log.i("info", "fail_order:    " + fail_order);
-		Integer sdk_version = Integer.valueOf(Build.VERSION.SDK);
-		if (sdk_version
-				.intValue() >= 11) {
+		if (Integer.parseInt(Build.VERSION.SDK) >= 11) {
 			setFinishOnTouchOutside(false);
 		}
-		proArrayList = new ArrayList<ProductBean>();
 		proArrayList = getProductBeanList();
 		initView();
 		handler.sendEmptyMessage(MSG_BASE);
 	}
 
 	protected ArrayList<ProductBean> getProductBeanList() {
-		ArrayList<ProductBean> productBeanList = ViewUtil.mDo3rdSdkMatter.getIapUtils().getProductBeanList();
-		return productBeanList;
+		return ViewUtil.mDo3rdSdkMatter.getIapUtils().getProductBeanList();
 	}
 
 	abstract void initView();
@@ -97,28 +93,28 @@ public abstract class PaymentBaseActivity extends Activity {
 
 	protected void pay(final String productId) {
 		if (!"".equals(fail_order)) {
-			final String[] ss = fail_order.split("\\*");
+			final String[] failOrderFields = fail_order.split("\\*");
 			Toast.makeText(ViewUtil.mContext,
 					ResourceUtil.getResourcesIdByName(ViewUtil.mContext,
 							"string", "recover_order"), Toast.LENGTH_SHORT).show();
 			final List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 			params.add(new BasicNameValuePair("timestamp",
 					ConstantUtil.getTimestamp()));
-			params.add(new BasicNameValuePair("userid", ss[0]));
-			params.add(new BasicNameValuePair("roleid", ss[1]));
-			params.add(new BasicNameValuePair("gameid", ss[2]));
-			params.add(new BasicNameValuePair("serverid", ss[3]));
+			params.add(new BasicNameValuePair("userid", failOrderFields[0]));
+			params.add(new BasicNameValuePair("roleid", failOrderFields[1]));
+			params.add(new BasicNameValuePair("gameid", failOrderFields[2]));
+			params.add(new BasicNameValuePair("serverid", failOrderFields[3]));
 			params.add(new BasicNameValuePair("platform", PLATFORM));
 			if ((orderId == null) || ("".equals(orderId)))
 				orderId = "-1";
-			params.add(new BasicNameValuePair("orderid", ss[4]));
-			params.add(new BasicNameValuePair("productid", ss[5]));
-			params.add(new BasicNameValuePair("description", ss[6]));
-			params.add(new BasicNameValuePair("price", ss[7]));
-			params.add(new BasicNameValuePair("amount", ss[8]));
-			params.add(new BasicNameValuePair("currency", ss[9]));
-			params.add(new BasicNameValuePair("gold", ss[10]));
-			params.add(new BasicNameValuePair("callback", ss[12]));
+			params.add(new BasicNameValuePair("orderid", failOrderFields[4]));
+			params.add(new BasicNameValuePair("productid", failOrderFields[5]));
+			params.add(new BasicNameValuePair("description", failOrderFields[6]));
+			params.add(new BasicNameValuePair("price", failOrderFields[7]));
+			params.add(new BasicNameValuePair("amount", failOrderFields[8]));
+			params.add(new BasicNameValuePair("currency", failOrderFields[9]));
+			params.add(new BasicNameValuePair("gold", failOrderFields[10]));
+			params.add(new BasicNameValuePair("callback", failOrderFields[12]));
 			params.add(new BasicNameValuePair("paytime", ConstantUtil
 					.getTimestamp()));
 			params.add(new BasicNameValuePair("sdktitle", ConstantUtil
@@ -128,19 +124,18 @@ public abstract class PaymentBaseActivity extends Activity {
 			params.add(new BasicNameValuePair(
 					"sign",
 					MD5.encryption(ConstantUtil.getTimestamp()
-							+ ss[0] + ss[1] + ss[2] + ss[3]
-							+ PLATFORM + ss[4] + ss[5]
-							+ ss[8] + ss[9] + ss[10]
+							+ failOrderFields[0] + failOrderFields[1] + failOrderFields[2] + failOrderFields[3]
+							+ PLATFORM + failOrderFields[4] + failOrderFields[5]
+							+ failOrderFields[8] + failOrderFields[9] + failOrderFields[10]
 							+ ConstantUtil.getTimestamp()
 							+ "SIGN_KEY_PLACEHOLDER")));
 			new Thread() {
 				@Override
 				public void run() {
 					try {
-						String payOkUrl = ViewUtil.mDo3rdSdkMatter.getIapUtils().BASE_URL + "sdk.payok.php";
-						params.toString();
+						String payOkUrl = ViewUtil.mDo3rdSdkMatter.getIapUtils().BASE_URL + HttpTool.PAYOK_URL;
 						String payResult = HttpTool.getRequestInfo(
-								payOkUrl, params, 2);
+								payOkUrl, params, HttpTool.POST);
 						Message message = handler.obtainMessage();
 						message.what = MSG_COMMIT_FAIL_ORDER;
 						message.obj = payResult;
@@ -177,10 +172,9 @@ public abstract class PaymentBaseActivity extends Activity {
 			@Override
 			public void run() {
 				try {
-					String getOrderidUrl = ViewUtil.mDo3rdSdkMatter.getIapUtils().BASE_URL + "sdk.getorderid.php";
-					params.toString();
+					String getOrderidUrl = ViewUtil.mDo3rdSdkMatter.getIapUtils().BASE_URL + HttpTool.GETORDERID_URL;
 					String orderIdResult = HttpTool.getRequestInfo(
-							getOrderidUrl, params, 2);
+							getOrderidUrl, params, HttpTool.POST);
 					Message message = handler.obtainMessage();
 					if (orderIdResult.split(":")[0].equals("ok")) {
 						orderId = orderIdResult.split(":")[1];
@@ -277,13 +271,13 @@ public abstract class PaymentBaseActivity extends Activity {
 								try {
 									String payResult = HttpTool.getRequestInfo(
 											ViewUtil.mDo3rdSdkMatter.getIapUtils().BASE_URL
-													+ "sdk.payok.php",
-											params1, 2);
+													+ HttpTool.PAYOK_URL,
+											params1, HttpTool.POST);
 									Log.i("info",
 											"pay ok payResult:   "
 													+ payResult);
 									if ("ok".equals(payResult.split(":")[0])) {
-										handler.sendEmptyMessage(MSG_CHECK_SERVICE_AVAILABILITY);
+										handler.sendEmptyMessage(MSG_NOTIFY_GAME);
 									}
 									message.what = MSG_SDK_GETORDERID_OK;
 									message.obj = sku;
@@ -311,7 +305,7 @@ public abstract class PaymentBaseActivity extends Activity {
 
 	protected void pay(final ProductBean productBean) {
 		if (!"".equals(fail_order)) {
-			final String[] ss = fail_order.split("\\*");
+			final String[] failOrderFields = fail_order.split("\\*");
 			Toast.makeText(ViewUtil.mContext,
 					ResourceUtil.getResourcesIdByName(ViewUtil.mContext,
 							"string", "recover_order"), Toast.LENGTH_SHORT)
@@ -319,21 +313,21 @@ public abstract class PaymentBaseActivity extends Activity {
 			final List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 			params.add(new BasicNameValuePair("timestamp",
 					ConstantUtil.getTimestamp()));
-			params.add(new BasicNameValuePair("userid", ss[0]));
-			params.add(new BasicNameValuePair("roleid", ss[1]));
-			params.add(new BasicNameValuePair("gameid", ss[2]));
-			params.add(new BasicNameValuePair("serverid", ss[3]));
+			params.add(new BasicNameValuePair("userid", failOrderFields[0]));
+			params.add(new BasicNameValuePair("roleid", failOrderFields[1]));
+			params.add(new BasicNameValuePair("gameid", failOrderFields[2]));
+			params.add(new BasicNameValuePair("serverid", failOrderFields[3]));
 			params.add(new BasicNameValuePair("platform", PLATFORM));
 			if ((orderId == null) || ("".equals(orderId)))
 				orderId = "-1";
-			params.add(new BasicNameValuePair("orderid", ss[4]));
-			params.add(new BasicNameValuePair("productid", ss[5]));
-			params.add(new BasicNameValuePair("description", ss[6]));
-			params.add(new BasicNameValuePair("price", ss[7]));
-			params.add(new BasicNameValuePair("amount", ss[8]));
-			params.add(new BasicNameValuePair("currency", ss[9]));
-			params.add(new BasicNameValuePair("gold", ss[10]));
-			params.add(new BasicNameValuePair("callback", ss[12]));
+			params.add(new BasicNameValuePair("orderid", failOrderFields[4]));
+			params.add(new BasicNameValuePair("productid", failOrderFields[5]));
+			params.add(new BasicNameValuePair("description", failOrderFields[6]));
+			params.add(new BasicNameValuePair("price", failOrderFields[7]));
+			params.add(new BasicNameValuePair("amount", failOrderFields[8]));
+			params.add(new BasicNameValuePair("currency", failOrderFields[9]));
+			params.add(new BasicNameValuePair("gold", failOrderFields[10]));
+			params.add(new BasicNameValuePair("callback", failOrderFields[12]));
 			params.add(new BasicNameValuePair("paytime", ConstantUtil
 					.getTimestamp()));
 			params.add(new BasicNameValuePair("sdktitle", ConstantUtil
@@ -343,19 +337,18 @@ public abstract class PaymentBaseActivity extends Activity {
 			params.add(new BasicNameValuePair(
 					"sign",
 					MD5.encryption(ConstantUtil.getTimestamp()
-							+ ss[0] + ss[1] + ss[2] + ss[3]
-							+ PLATFORM + ss[4] + ss[5]
-							+ ss[8] + ss[9] + ss[10]
+							+ failOrderFields[0] + failOrderFields[1] + failOrderFields[2] + failOrderFields[3]
+							+ PLATFORM + failOrderFields[4] + failOrderFields[5]
+							+ failOrderFields[8] + failOrderFields[9] + failOrderFields[10]
 							+ ConstantUtil.getTimestamp()
 							+ "SIGN_KEY_PLACEHOLDER")));
 			new Thread() {
 				@Override
 				public void run() {
 					try {
-						String payOkUrl = ViewUtil.mDo3rdSdkMatter.getIapUtils().BASE_URL + "sdk.payok.php";
-						params.toString();
+						String payOkUrl = ViewUtil.mDo3rdSdkMatter.getIapUtils().BASE_URL + HttpTool.PAYOK_URL;
 						String payResult = HttpTool.getRequestInfo(
-								payOkUrl, params, 2);
+								payOkUrl, params, HttpTool.POST);
 						Message message = handler
 								.obtainMessage();
 						message.what = MSG_COMMIT_FAIL_ORDER;
@@ -395,7 +388,7 @@ public abstract class PaymentBaseActivity extends Activity {
 				try {
 					String orderIdResult = HttpTool.getRequestInfo(
 							ViewUtil.mDo3rdSdkMatter.getIapUtils().BASE_URL
-									+ "sdk.getorderid.php", params, 2);
+									+ HttpTool.GETORDERID_URL, params, HttpTool.POST);
 					Message message = handler.obtainMessage();
 					if (orderIdResult.split(":")[0].equals("ok")) {
 						orderId = orderIdResult.split(":")[1];
@@ -464,12 +457,12 @@ public abstract class PaymentBaseActivity extends Activity {
 										+ extraData.toString());
 						try {
 							String payResult = HttpTool.getRequestInfo(
-									ViewUtil.mDo3rdSdkMatter.getIapUtils().BASE_URL + "sdk.payok.php", params1,
-									2);
+									ViewUtil.mDo3rdSdkMatter.getIapUtils().BASE_URL + HttpTool.PAYOK_URL, params1,
+									HttpTool.POST);
 							Log.i("info",
 									"pay ok payResult:   " + payResult);
 							if ("ok".equals(payResult.split(":")[0])) {
-								handler.sendEmptyMessage(MSG_CHECK_SERVICE_AVAILABILITY);
+								handler.sendEmptyMessage(MSG_NOTIFY_GAME);
 							}
 							message.what = MSG_SDK_GETORDERID_OK;
 							message.obj = sku;
@@ -500,14 +493,14 @@ public abstract class PaymentBaseActivity extends Activity {
 				Toast.makeText(ViewUtil.mContext,
 						ResourceUtil.getResourcesIdByName(
 								ViewUtil.mContext, "string",
-								"network_not_good"), 1).show();
+								"network_not_good"), Toast.LENGTH_LONG).show();
 				 finishActivity();
 				break;
 			case MSG_SDK_GETORDERID_FAILED:
 				Toast.makeText(ViewUtil.mContext,
 						ResourceUtil.getResourcesIdByName(
 								ViewUtil.mContext, "string",
-								"getorderid_fail"), 1).show();
+								"getorderid_fail"), Toast.LENGTH_LONG).show();
 				finishActivity();
 				break;
 			case MSG_SDK_GETORDERID_OK:
@@ -545,7 +538,7 @@ public abstract class PaymentBaseActivity extends Activity {
 							ViewUtil.mContext,
 							ResourceUtil.getResourcesIdByName(
 									ViewUtil.mContext, "string",
-									"submit_fail"), 1).show();
+									"submit_fail"), Toast.LENGTH_LONG).show();
 					finishActivity();
 				}
 				break;
@@ -564,10 +557,10 @@ public abstract class PaymentBaseActivity extends Activity {
 							ViewUtil.mContext,
 							ResourceUtil.getResourcesIdByName(
 									ViewUtil.mContext, "string",
-									"submit_fail"), 1).show();
+									"submit_fail"), Toast.LENGTH_LONG).show();
 				}
 				break;
-            case MSG_CHECK_SERVICE_AVAILABILITY:
+            case MSG_NOTIFY_GAME:
                 ViewUtil.notifybillingResult(orderId+":"
 					+ payExtraData);
                 break;
